@@ -1,0 +1,125 @@
+package com.zalrelix.common.dialog.util;
+
+import java.io.File;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+import qnext.services.api.IconAPI;
+
+public class FileSystemViewCore implements IFileSystemView {
+  /** Local debug flag. */
+  private static final boolean debug = CommonDialogLog.traceInfo;
+
+  /** Default file system instance for special cases (special icons etc). */
+  protected IFileSystemView viewDefault = null;
+
+  /** IconAPI communication interface. */
+  protected final IconAPI iconAPI;
+
+  public FileSystemViewCore(final IconAPI iconAPI) {
+    // Fails at construction rather than on the first icon request.
+    if (null == iconAPI) {
+      throw new NullPointerException("iconAPI");
+    }
+    this.iconAPI = iconAPI;
+  }
+
+  private final Icon getIconApiIcon(final File path, final boolean largeSize,
+      final boolean fileType) {
+    ImageIcon icon = null;
+    // Every error from the icon API is caught, so the result is simply null on failure.
+    try {
+      icon = iconAPI.getFileIcon(path, largeSize, fileType);
+    } catch (final Throwable t) {
+      if (debug) {
+        CommonDialogLog.errorTrace(t);
+      }
+    }
+    if (debug) {
+      if (null == icon) {
+        CommonDialogLog.warn("Cannot get IconApi system icon for '" + path + '\'');
+      } else {
+        FileSystemViewDefault.traceInfo("Get IconApi system icon ", path, icon);
+      }
+    }
+    return icon;
+  }
+
+  private final Icon getIconByFlags(final File item, final int flags) {
+    /* Verify icon size (2: large, 1: small). */
+    final boolean sizeLarge;
+    final boolean large = (0 != (flags & 2));
+    final boolean small = (0 != (flags & 1));
+
+    if (large) {
+      sizeLarge = true;
+    } else if (small) {
+      sizeLarge = false;
+    } else {
+      throw new IllegalArgumentException("Icon size is not defined " + flags + ": " + item);
+    }
+
+    /* Verify icon type (8: file, 0x10: folder). */
+    final boolean typeFile;
+    final boolean file = (0 != (flags & 8));
+    final boolean folder = (0 != (flags & 0x10));
+    // A file flag sends false and a folder flag true as the fileType argument; the file flag wins
+    // if both are set.
+    if (file) {
+      typeFile = false;
+    } else if (folder) {
+      typeFile = true;
+    } else {
+      throw new IllegalArgumentException("Icon type is not defined " + flags + ": " + item);
+    }
+
+    return getIconApiIcon(item, sizeLarge, typeFile);
+  }
+
+  @Override
+  public Icon getSystemIcon(final File item, final int flags) {
+    Icon icon = null;
+
+    /* Determine the type if not filled it in. */
+    int iconType = flags;
+    // 0x1c covers the type bits 4, 8 and 0x10; only when none is given is the type read from disk.
+    if (0 == (flags & 0x1c)) {
+      iconType |= FileSystemViewDefault.getPropType(item);
+    }
+
+    /* 4: item does not exist */
+    if (0 != (iconType & 4)) {
+      // Missing items never reach the icon API, only the default icon set.
+      icon = getDefaultIcon(iconType);
+    } else {
+      icon = getIconByFlags(item, iconType);
+    }
+    return icon;
+  }
+
+  @Override
+  public Icon getDefaultIcon(final int flags) {
+    Icon icon = null;
+
+    if (0 != (flags & 4)) {
+      /* Keep the size bits and mark the item as non-existent. */
+      int iconType = (flags & ~0x1c) | 4;
+
+      // The default view is created once, under this object's lock.
+      synchronized (this) {
+        if (null == viewDefault) {
+          viewDefault = FileSystemViewDefault.getInstance();
+        }
+      }
+      icon = viewDefault.getDefaultIcon(iconType);
+    } else {
+      /* Ask the icon API with a placeholder path. */
+      final File fileNonExistent = new File("notexistingsystemitem");
+      // Without the bit 4 a placeholder path is passed; the flags alone decide the icon.
+      icon = getIconByFlags(fileNonExistent, flags);
+    }
+
+    return icon;
+  }
+}
