@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the host's skin engine: what every skinned component answers.
+ */
+package com.zalrelix.skin;
+
+import java.awt.Component;
+
+/**
+ * A skinned component: its own bounds expressions, the Swing component and the view element it
+ * was made from.
+ */
+public interface InstanceQuery
+{
+    /**
+     * This component's bounds expressions (its own copy, free to change).
+     */
+    ComponentBounds getComponentBounds();
+
+    Component getBaseComponent();
+
+    FrameComponent getFrameComponent();
+}

@@ -1,0 +1,68 @@
+/*
+ * Stand-in for the host's skin engine: a dialog whose content pane is a skin window with a
+ * view's frame built in.
+ */
+package com.zalrelix.skin;
+
+import java.awt.Dimension;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+
+/**
+ * A skinned dialog. With a frame id, the frame's components are built into the content pane and
+ * the dialog takes the frame's size unless a size is given; with none the content is empty.
+ * Actions of the components go to the callback.
+ */
+public class SkinDialog extends JDialog implements SkinFrame
+{
+    private final Skin skin;
+    private final SkinWindow content;
+
+    public SkinDialog(Skin skin, ApplicationCallback callback, JDialog owner, String frameId,
+            String title, boolean modal, Dimension size) throws SkinException
+    {
+        super(owner, title, modal);
+        this.skin = skin;
+        this.content = new SkinWindow(skin, callback);
+        setUp(frameId, size);
+    }
+
+    public SkinDialog(Skin skin, ApplicationCallback callback, JFrame owner, String frameId,
+            boolean modal, Dimension size) throws SkinException
+    {
+        super(owner, modal);
+        this.skin = skin;
+        this.content = new SkinWindow(skin, callback);
+        setUp(frameId, size);
+    }
+
+    private void setUp(String frameId, Dimension size) throws SkinException
+    {
+        if (frameId != null && !skin.frameExists(frameId))
+        {
+            throw new SkinException("No frame " + frameId);
+        }
+        setContentPane(content);
+        if (frameId != null)
+        {
+            content.buildFrame(frameId, content, null);
+        }
+        Dimension initial = (size != null || frameId == null) ? size : content.getFrameSize(frameId);
+        if (initial != null)
+        {
+            setSize(initial);
+        }
+        content.resizeComponents();
+    }
+
+    public SkinWindow getSkinContentPane()
+    {
+        return content;
+    }
+
+    public Skin getSkin()
+    {
+        return skin;
+    }
+}
