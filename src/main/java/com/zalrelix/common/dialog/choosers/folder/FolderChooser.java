@@ -661,7 +661,7 @@ public class FolderChooser extends BasicChooser {
 		 * When the rename moved the node, the entry under the old path is removed from the recent
 		 * list.
 		 */
-		public void finishRename(TreePath selected, TreePath origin) {
+		public void nodeRenamed(TreePath selected, TreePath origin) {
 			folderTree.setSelectionPath(selected);
 			if (!selected.equals(origin)) {
 				recentCombo.removeItem(new RecentItem(
@@ -670,7 +670,7 @@ public class FolderChooser extends BasicChooser {
 			editingCanceled(null);
 		}
 
-		public void showRenameError(TreePath node) {
+		public void renameCancelled(TreePath node) {
 			CommonDialog.createErrorCannotRenameDialog(skinAPI, panel, null,
 					node.getLastPathComponent()).show(1);
 			editingCanceled(null);

@@ -271,7 +271,7 @@ public class SoundChooser extends BasicChooser
     public synchronized static void serialize(BaseAPI baseAPI)
     {
         if (!dirty) return;
-        dirty = true;
+        dirty = false;
 
         File file = new File(baseAPI.getAccountPath() + SOUNDS_FILE_PATH);
         FileOutputStream out = null;
@@ -362,7 +362,7 @@ public class SoundChooser extends BasicChooser
         if (sounds.put(entry.id, entry) == null)
         {
             SoundEffects.put(entry.id, entry.path);
-            dirty = false;
+            dirty = true;
             return true;
         }
         return false;
@@ -373,7 +373,7 @@ public class SoundChooser extends BasicChooser
         if (sounds.remove(entry.id) != null)
         {
             SoundEffects.remove(entry.id);
-            dirty = false;
+            dirty = true;
         }
     }
 
