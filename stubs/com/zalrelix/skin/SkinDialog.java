@@ -44,6 +44,9 @@ public class SkinDialog extends JDialog implements SkinFrame
             throw new SkinException("No frame " + frameId);
         }
         setContentPane(content);
+        // Realized at once, as the host's dialogs are: a component that requests the focus before
+        // the dialog shows gets it when the dialog first gets the focus.
+        addNotify();
         if (frameId != null)
         {
             content.buildFrame(frameId, content, null);

@@ -231,6 +231,7 @@ public class OverwriteDlg extends BasicSkinDialog implements IAnsweringDialog
                     if(KeyEvent.VK_ENTER == e.getKeyCode())
                     {
                         buttons[BTN_RENAME].doClick();
+                        e.consume();
                     }
                 }
             });
