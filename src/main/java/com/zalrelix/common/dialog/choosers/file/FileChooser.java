@@ -417,7 +417,7 @@ public class FileChooser extends BasicChooser {
     private static final int REFRESH_FLAG = 1 << 2;
     private static final int DRAG_FLAG = 1 << 3;
     
-    private int flags = DRAG_FLAG;
+    private int flags = DRAG_FLAG | (FileUtils.getShowHiddenFiles() ? 0 : HIDING_FLAG);
     
     private FileInfo editingFile;
     
@@ -1147,7 +1147,6 @@ public class FileChooser extends BasicChooser {
      * wired up.
      */
     protected void initGUI() {
-        setFileHidingEnabled(!FileUtils.getShowHiddenFiles());
         if (null == fileSystemView) {
             setFileSystemView(FileSystemViewDefault.getInstance());
         }
