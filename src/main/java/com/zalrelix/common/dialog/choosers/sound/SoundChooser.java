@@ -255,7 +255,7 @@ public class SoundChooser extends BasicChooser
         stopRequested = true;
     }
 
-    private static final String SOUNDS_FILE_PATH = "\\sounds\\sounds.xml";
+    private static final String SOUNDS_FILE_PATH = "/sounds/sounds.xml";
     private static final String[] TAG_NAMES = {"soundlist", "sound", "path"};
     private static final int TAG_SOUNDLIST = 0;
     private static final int TAG_SOUND = 1;

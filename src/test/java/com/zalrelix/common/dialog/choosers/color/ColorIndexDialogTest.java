@@ -1,0 +1,125 @@
+package com.zalrelix.common.dialog.choosers.color;
+
+import static com.zalrelix.common.dialog.DialogDriver.find;
+import static com.zalrelix.common.dialog.DialogDriver.host;
+import static com.zalrelix.common.dialog.DialogDriver.onEdt;
+import static com.zalrelix.common.dialog.DialogDriver.result;
+import static com.zalrelix.common.dialog.DialogDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Future;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import org.junit.Test;
+
+import qnext.services.api.SkinAPI;
+
+public class ColorIndexDialogTest
+{
+    private static final String PALETTE = "IDF_COLOR_INDEX_DIALOG.Panel.Palette";
+    private static final Color[] COLORS = {Color.BLACK, Color.RED, Color.GREEN, Color.BLUE, Color.WHITE};
+
+    private final SkinAPI skin = new SkinAPI();
+
+    @Test
+    public void clickOnTheThirdColourReportsItOnceAndCloses() throws Exception
+    {
+        List<String> picks = new CopyOnWriteArrayList<>();
+        ColorIndexDialog dialog = onEdt(() -> new ColorIndexDialog(skin, null, COLORS, 0, (color, index) -> picks.add(index + " " + color)));
+        Future<Object> shown = host(() -> {
+            dialog.show(1);
+            return null;
+        });
+        try
+        {
+            // Five colours: a grid of 3 x 2 cells of 40 pixels, the window just that size.
+            assertEquals(new Dimension(120, 80), onEdt(waitFor(PALETTE)::getSize));
+            Component image = palette();
+            assertEquals("mark on 0", Color.BLACK.getRGB(), markPixel(image, 0, 0));
+            assertEquals(onEdt(image.getParent()::getBackground).getRGB(), markPixel(image, 0, 1));
+            onEdt(() -> {
+                dialog.setSelectedIndex(3);
+                return null;
+            });
+            assertEquals("mark on 3", Color.BLACK.getRGB(), markPixel(image, 0, 1));
+            assertEquals(onEdt(image.getParent()::getBackground).getRGB(), markPixel(image, 0, 0));
+
+            clickCell(image, 2, 0);
+            result(shown);
+            assertEquals(List.of("2 " + Color.GREEN), picks);
+        }
+        finally
+        {
+            onEdt(() -> {
+                dialog.dispose();
+                return null;
+            });
+        }
+
+        ColorIndexDialog quiet = onEdt(() -> new ColorIndexDialog(skin, null, COLORS, 1, null));
+        shown = host(() -> {
+            quiet.show(1);
+            return null;
+        });
+        try
+        {
+            clickCell(palette(), 1, 1);
+            result(shown);
+        }
+        finally
+        {
+            onEdt(() -> {
+                quiet.dispose();
+                return null;
+            });
+        }
+    }
+
+    /** The palette image (the last component of the skin panel) once its swatches are drawn. */
+    private static Component palette() throws Exception
+    {
+        JPanel panel = find(PALETTE);
+        JLabel image = onEdt(() -> (JLabel) panel.getComponent(panel.getComponentCount() - 1));
+        long end = System.currentTimeMillis() + 10000;
+        while (null == onEdt(image::getIcon))
+        {
+            assertTrue("swatches drawn", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        return image;
+    }
+
+    /** The pixel at the left edge of a cell's padding, where the mark's frame is drawn. */
+    private static int markPixel(Component image, int column, int row) throws Exception
+    {
+        return onEdt(() -> {
+            BufferedImage shot = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+            image.paint(shot.getGraphics());
+            return shot.getRGB(column * image.getWidth() / 3 + 1, (2 * row + 1) * image.getHeight() / 4);
+        });
+    }
+
+    /** Presses and releases the mouse in the middle of a cell of the 3 x 2 grid. */
+    private static void clickCell(Component image, int column, int row) throws Exception
+    {
+        onEdt(() -> {
+            int x = (2 * column + 1) * image.getWidth() / 6;
+            int y = (2 * row + 1) * image.getHeight() / 4;
+            long when = System.currentTimeMillis();
+            image.dispatchEvent(new MouseEvent(image, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+            image.dispatchEvent(new MouseEvent(image, MouseEvent.MOUSE_RELEASED, when, 0, x, y, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+    }
+}
