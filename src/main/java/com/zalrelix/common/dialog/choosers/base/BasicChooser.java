@@ -48,19 +48,23 @@ public abstract class BasicChooser
             throw new IllegalStateException("GUI already created");
         }
 
+        // The view's texts name strings of the common view: getString loads it first.
+        CommonResourceLoader.getString(skinAPI, CommonResourceLoader.IDS_OK);
+        if (!skinAPI.getSkin().frameExists(getFrameID()))
+        {
+            CommonResourceLoader.loadSkinExtension(skinAPI, this, getXMLFile());
+        }
+
         SkinFrame frame = SkinWindow.getSkinFrame(panel);
         if (null == frame)
         {
             final SkinWindow own = new SkinWindow(skinAPI.getSkin(), null);
+            // A host that packs its window gives the chooser its frame's size.
+            own.setPreferredSize(own.getFrameSize(getFrameID()));
             panel.setLayout(new BorderLayout());
             panel.add(own, BorderLayout.CENTER);
             panel = own;
             frame = own;
-        }
-
-        if (!skinAPI.getSkin().frameExists(getFrameID()))
-        {
-            CommonResourceLoader.loadSkinExtension(skinAPI, this, getXMLFile());
         }
 
         final SkinWindow window = frame.getSkinContentPane();
