@@ -3,8 +3,6 @@
  */
 package com.zalrelix.skin;
 
-import java.awt.Component;
-
 import javax.swing.JButton;
 import javax.swing.JRootPane;
 
@@ -13,28 +11,9 @@ import javax.swing.JRootPane;
  */
 public class InstanceButton extends JButton implements InstanceQuery
 {
-    private final FrameComponent frame;
-    private final ComponentBounds bounds;
-
     InstanceButton(FrameComponent frame)
     {
-        this.frame = frame;
-        this.bounds = frame.getBounds().copy();
-    }
-
-    public ComponentBounds getComponentBounds()
-    {
-        return bounds;
-    }
-
-    public Component getBaseComponent()
-    {
-        return this;
-    }
-
-    public FrameComponent getFrameComponent()
-    {
-        return frame;
+        SkinWindow.attach(this, frame);
     }
 
     /**

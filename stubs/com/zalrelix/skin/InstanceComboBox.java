@@ -3,8 +3,6 @@
  */
 package com.zalrelix.skin;
 
-import java.awt.Component;
-
 import javax.swing.JComboBox;
 
 /**
@@ -13,27 +11,8 @@ import javax.swing.JComboBox;
 @SuppressWarnings("rawtypes")
 public class InstanceComboBox extends JComboBox implements InstanceQuery
 {
-    private final FrameComponent frame;
-    private final ComponentBounds bounds;
-
     InstanceComboBox(FrameComponent frame)
     {
-        this.frame = frame;
-        this.bounds = frame.getBounds().copy();
-    }
-
-    public ComponentBounds getComponentBounds()
-    {
-        return bounds;
-    }
-
-    public Component getBaseComponent()
-    {
-        return this;
-    }
-
-    public FrameComponent getFrameComponent()
-    {
-        return frame;
+        SkinWindow.attach(this, frame);
     }
 }

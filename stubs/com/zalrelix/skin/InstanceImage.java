@@ -4,7 +4,6 @@
  */
 package com.zalrelix.skin;
 
-import java.awt.Component;
 import java.awt.Font;
 import java.awt.Insets;
 
@@ -17,9 +16,6 @@ import javax.swing.JLabel;
  */
 public class InstanceImage extends JLabel implements InstanceQuery
 {
-    private final FrameImage frame;
-    private final ComponentBounds bounds;
-
     /**
      * @param skin the skin of the image (the host's images are global, so it is not kept)
      * @param template its font, or null for the look and feel's
@@ -28,8 +24,7 @@ public class InstanceImage extends JLabel implements InstanceQuery
      */
     public InstanceImage(Skin skin, Font template, FrameImage frame, Insets insets)
     {
-        this.frame = frame;
-        this.bounds = frame.getBounds().copy();
+        SkinWindow.attach(this, frame);
         setHorizontalAlignment(CENTER);
         if (template != null)
         {
@@ -39,20 +34,5 @@ public class InstanceImage extends JLabel implements InstanceQuery
         {
             setBorder(BorderFactory.createEmptyBorder(insets.top, insets.left, insets.bottom, insets.right));
         }
-    }
-
-    public ComponentBounds getComponentBounds()
-    {
-        return bounds;
-    }
-
-    public Component getBaseComponent()
-    {
-        return this;
-    }
-
-    public FrameComponent getFrameComponent()
-    {
-        return frame;
     }
 }

@@ -3,8 +3,6 @@
  */
 package com.zalrelix.skin;
 
-import java.awt.Component;
-
 import javax.swing.JList;
 
 /**
@@ -13,27 +11,8 @@ import javax.swing.JList;
 @SuppressWarnings("rawtypes")
 public class InstanceList extends JList implements InstanceQuery
 {
-    private final FrameComponent frame;
-    private final ComponentBounds bounds;
-
     InstanceList(FrameComponent frame)
     {
-        this.frame = frame;
-        this.bounds = frame.getBounds().copy();
-    }
-
-    public ComponentBounds getComponentBounds()
-    {
-        return bounds;
-    }
-
-    public Component getBaseComponent()
-    {
-        return this;
-    }
-
-    public FrameComponent getFrameComponent()
-    {
-        return frame;
+        SkinWindow.attach(this, frame);
     }
 }

@@ -3,8 +3,6 @@
  */
 package com.zalrelix.skin;
 
-import java.awt.Component;
-
 import javax.swing.JPanel;
 
 /**
@@ -12,28 +10,9 @@ import javax.swing.JPanel;
  */
 public class InstancePanel extends JPanel implements InstanceQuery
 {
-    private final FrameComponent frame;
-    private final ComponentBounds bounds;
-
     InstancePanel(FrameComponent frame)
     {
         super(null);
-        this.frame = frame;
-        this.bounds = frame.getBounds().copy();
-    }
-
-    public ComponentBounds getComponentBounds()
-    {
-        return bounds;
-    }
-
-    public Component getBaseComponent()
-    {
-        return this;
-    }
-
-    public FrameComponent getFrameComponent()
-    {
-        return frame;
+        SkinWindow.attach(this, frame);
     }
 }

@@ -5,6 +5,8 @@ package com.zalrelix.skin;
 
 import java.awt.Component;
 
+import javax.swing.JComponent;
+
 /**
  * A skinned component: its own bounds expressions, the Swing component and the view element it
  * was made from.
@@ -14,9 +16,18 @@ public interface InstanceQuery
     /**
      * This component's bounds expressions (its own copy, free to change).
      */
-    ComponentBounds getComponentBounds();
+    default ComponentBounds getComponentBounds()
+    {
+        return (ComponentBounds) ((JComponent) this).getClientProperty(ComponentBounds.class);
+    }
 
-    Component getBaseComponent();
+    default Component getBaseComponent()
+    {
+        return (Component) this;
+    }
 
-    FrameComponent getFrameComponent();
+    default FrameComponent getFrameComponent()
+    {
+        return (FrameComponent) ((JComponent) this).getClientProperty(FrameComponent.class);
+    }
 }

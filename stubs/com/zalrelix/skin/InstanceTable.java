@@ -3,8 +3,6 @@
  */
 package com.zalrelix.skin;
 
-import java.awt.Component;
-
 import javax.swing.JTable;
 
 /**
@@ -12,27 +10,8 @@ import javax.swing.JTable;
  */
 public class InstanceTable extends JTable implements InstanceQuery
 {
-    private final FrameComponent frame;
-    private final ComponentBounds bounds;
-
     InstanceTable(FrameComponent frame)
     {
-        this.frame = frame;
-        this.bounds = frame.getBounds().copy();
-    }
-
-    public ComponentBounds getComponentBounds()
-    {
-        return bounds;
-    }
-
-    public Component getBaseComponent()
-    {
-        return this;
-    }
-
-    public FrameComponent getFrameComponent()
-    {
-        return frame;
+        SkinWindow.attach(this, frame);
     }
 }

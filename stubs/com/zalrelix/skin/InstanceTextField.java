@@ -3,8 +3,6 @@
  */
 package com.zalrelix.skin;
 
-import java.awt.Component;
-
 import javax.swing.JTextField;
 
 /**
@@ -12,9 +10,6 @@ import javax.swing.JTextField;
  */
 public class InstanceTextField extends JTextField implements InstanceQuery
 {
-    private final FrameComponent frame;
-    private final ComponentBounds bounds;
-
     /**
      * A text field made by code: the skin layout leaves it where the code puts it.
      */
@@ -25,22 +20,6 @@ public class InstanceTextField extends JTextField implements InstanceQuery
 
     InstanceTextField(FrameComponent frame)
     {
-        this.frame = frame;
-        this.bounds = frame.getBounds().copy();
-    }
-
-    public ComponentBounds getComponentBounds()
-    {
-        return bounds;
-    }
-
-    public Component getBaseComponent()
-    {
-        return this;
-    }
-
-    public FrameComponent getFrameComponent()
-    {
-        return frame;
+        SkinWindow.attach(this, frame);
     }
 }

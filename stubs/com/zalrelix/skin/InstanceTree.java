@@ -4,7 +4,6 @@
 package com.zalrelix.skin;
 
 import java.awt.Color;
-import java.awt.Component;
 
 import javax.swing.JTree;
 import javax.swing.UIManager;
@@ -15,29 +14,10 @@ import javax.swing.tree.DefaultTreeModel;
  */
 public class InstanceTree extends JTree implements InstanceQuery
 {
-    private final FrameComponent frame;
-    private final ComponentBounds bounds;
-
     InstanceTree(FrameComponent frame)
     {
         super(new DefaultTreeModel(null));
-        this.frame = frame;
-        this.bounds = frame.getBounds().copy();
-    }
-
-    public ComponentBounds getComponentBounds()
-    {
-        return bounds;
-    }
-
-    public Component getBaseComponent()
-    {
-        return this;
-    }
-
-    public FrameComponent getFrameComponent()
-    {
-        return frame;
+        SkinWindow.attach(this, frame);
     }
 
     /**

@@ -369,6 +369,15 @@ public class SkinWindow extends JPanel implements SkinFrame
     }
 
     /**
+     * Ties a new skin component to its view element and its own copy of the element's bounds.
+     */
+    static void attach(JComponent component, FrameComponent frame)
+    {
+        component.putClientProperty(FrameComponent.class, frame);
+        component.putClientProperty(ComponentBounds.class, frame.getBounds().copy());
+    }
+
+    /**
      * The skin component a child of a container stands for: the child itself, or the view of a
      * scroll pane wrapping a skin list, table or tree. Null for other children.
      */
