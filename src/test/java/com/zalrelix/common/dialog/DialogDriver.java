@@ -4,6 +4,7 @@ import com.zalrelix.skin.SkinDialog;
 
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
@@ -67,6 +68,23 @@ public final class DialogDriver
         final AbstractButton button = find(fullId);
         onEdt(() -> {
             button.doClick();
+            return null;
+        });
+    }
+
+    /**
+     * Closes every skin dialog still showing, as its window's close box would.
+     */
+    public static void closeAll() throws Exception
+    {
+        onEdt(() -> {
+            for (Window window : Window.getWindows())
+            {
+                if (window instanceof SkinDialog && window.isShowing())
+                {
+                    window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+                }
+            }
             return null;
         });
     }

@@ -1,5 +1,6 @@
 package com.zalrelix.common.dialog.common;
 
+import static com.zalrelix.common.dialog.DialogDriver.closeAll;
 import static com.zalrelix.common.dialog.DialogDriver.find;
 import static com.zalrelix.common.dialog.DialogDriver.host;
 import static com.zalrelix.common.dialog.DialogDriver.onEdt;
@@ -16,7 +17,6 @@ import com.zalrelix.skin.SkinDialog;
 
 import java.awt.EventQueue;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.Callable;
@@ -42,16 +42,7 @@ public class CommonDialogTest
     @After
     public void closeLeftWindows() throws Exception
     {
-        onEdt(() -> {
-            for (Window window : Window.getWindows())
-            {
-                if (window instanceof SkinDialog && window.isShowing())
-                {
-                    window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
-                }
-            }
-            return null;
-        });
+        closeAll();
     }
 
     /** Runs a host call on the event thread (show blocks there too). */

@@ -1,6 +1,7 @@
 package com.zalrelix.common.dialog.overwrite;
 
 import static com.zalrelix.common.dialog.DialogDriver.click;
+import static com.zalrelix.common.dialog.DialogDriver.closeAll;
 import static com.zalrelix.common.dialog.DialogDriver.find;
 import static com.zalrelix.common.dialog.DialogDriver.host;
 import static com.zalrelix.common.dialog.DialogDriver.onEdt;
@@ -11,12 +12,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.zalrelix.skin.SkinDialog;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
@@ -44,16 +42,7 @@ public class OverwriteDlgTest
     @After
     public void closeLeftWindows() throws Exception
     {
-        onEdt(() -> {
-            for (Window window : Window.getWindows())
-            {
-                if (window instanceof SkinDialog && window.isShowing())
-                {
-                    window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
-                }
-            }
-            return null;
-        });
+        closeAll();
     }
 
     private File file(String name, String text, long modified) throws Exception

@@ -1,6 +1,7 @@
 package com.zalrelix.common.dialog.choosers.file;
 
 import static com.zalrelix.common.dialog.DialogDriver.click;
+import static com.zalrelix.common.dialog.DialogDriver.closeAll;
 import static com.zalrelix.common.dialog.DialogDriver.find;
 import static com.zalrelix.common.dialog.DialogDriver.host;
 import static com.zalrelix.common.dialog.DialogDriver.onEdt;
@@ -19,7 +20,6 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileFilter;
 import java.nio.file.Files;
@@ -73,15 +73,7 @@ public class FileChooserDialogTest
     @After
     public void closeLeftWindows() throws Exception
     {
-        run(() -> {
-            for (Window window : Window.getWindows())
-            {
-                if (window instanceof SkinDialog && window.isShowing())
-                {
-                    window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
-                }
-            }
-        });
+        closeAll();
     }
 
     @Test

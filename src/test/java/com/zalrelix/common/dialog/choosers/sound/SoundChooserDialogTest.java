@@ -1,6 +1,7 @@
 package com.zalrelix.common.dialog.choosers.sound;
 
 import static com.zalrelix.common.dialog.DialogDriver.click;
+import static com.zalrelix.common.dialog.DialogDriver.closeAll;
 import static com.zalrelix.common.dialog.DialogDriver.find;
 import static com.zalrelix.common.dialog.DialogDriver.host;
 import static com.zalrelix.common.dialog.DialogDriver.onEdt;
@@ -15,8 +16,6 @@ import com.zalrelix.audio.SoundEffects;
 import com.zalrelix.skin.SkinDialog;
 
 import java.awt.EventQueue;
-import java.awt.Window;
-import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,16 +56,7 @@ public class SoundChooserDialogTest
     @After
     public void closeLeftWindows() throws Exception
     {
-        onEdt(() -> {
-            for (Window window : Window.getWindows())
-            {
-                if (window instanceof SkinDialog && window.isShowing())
-                {
-                    window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
-                }
-            }
-            return null;
-        });
+        closeAll();
     }
 
     @Test
