@@ -35,9 +35,7 @@ public class DefaultExtensionFileFilter implements FileFilter {
         if (PathUtils.isTraversable(file)) {
             return true;
         }
-        String name = file.getName();
-        int start = name.length() - dottedExtension.length();
-        return start >= 0 && name.regionMatches(true, start, dottedExtension, 0, dottedExtension.length());
+        return StringUtils.isEndWith(file.getName(), dottedExtension, true);
     }
 
     /**
