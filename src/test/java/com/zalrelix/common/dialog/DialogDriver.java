@@ -73,6 +73,56 @@ public final class DialogDriver
     }
 
     /**
+     * Presses the button fullId without waiting for its action, which may block the event thread
+     * in a nested dialog.
+     */
+    public static void clickLater(final String fullId) throws Exception
+    {
+        final AbstractButton button = find(fullId);
+        EventQueue.invokeLater(button::doClick);
+    }
+
+    /**
+     * Presses the button of the shown message box whose caption is text, then waits until the
+     * box is gone and the event that showed it has ended.
+     */
+    public static void answer(final String text) throws Exception
+    {
+        final SkinDialog box = waitFor("IDF_COMMON.Button.0");
+        for (int i = 0; i < 5; i++)
+        {
+            final AbstractButton button = find("IDF_COMMON.Button." + i);
+            if (onEdt(() -> button.isShowing() && text.equals(button.getText())))
+            {
+                onEdt(() -> {
+                    button.doClick();
+                    return null;
+                });
+                until(() -> !onEdt(box::isShowing));
+                onEdt(() -> null);
+                return;
+            }
+        }
+        throw new AssertionError("No button " + text);
+    }
+
+    /**
+     * Waits up to ten seconds for condition, called on this thread.
+     */
+    public static void until(final Callable<Boolean> condition) throws Exception
+    {
+        final long end = System.currentTimeMillis() + 10000;
+        while (!condition.call())
+        {
+            if (System.currentTimeMillis() > end)
+            {
+                throw new AssertionError("Waited ten seconds");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
      * Closes every skin dialog still showing, as its window's close box would.
      */
     public static void closeAll() throws Exception

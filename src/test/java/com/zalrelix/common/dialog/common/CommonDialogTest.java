@@ -1,10 +1,12 @@
 package com.zalrelix.common.dialog.common;
 
+import static com.zalrelix.common.dialog.DialogDriver.answer;
 import static com.zalrelix.common.dialog.DialogDriver.closeAll;
 import static com.zalrelix.common.dialog.DialogDriver.find;
 import static com.zalrelix.common.dialog.DialogDriver.host;
 import static com.zalrelix.common.dialog.DialogDriver.onEdt;
 import static com.zalrelix.common.dialog.DialogDriver.result;
+import static com.zalrelix.common.dialog.DialogDriver.until;
 import static com.zalrelix.common.dialog.DialogDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,25 +64,6 @@ public class CommonDialogTest
         return future;
     }
 
-    /** Presses the shown button whose caption is text. */
-    private static void press(String text) throws Exception
-    {
-        waitFor(FRAME + "Button.0");
-        for (int i = 0; i < 5; i++)
-        {
-            AbstractButton button = find(FRAME + "Button." + i);
-            if (onEdt(() -> button.isVisible() && text.equals(button.getText())))
-            {
-                onEdt(() -> {
-                    button.doClick();
-                    return null;
-                });
-                return;
-            }
-        }
-        fail("No button " + text);
-    }
-
     private static void closeWindow() throws Exception
     {
         SkinDialog dialog = waitFor(FRAME + "Button.0");
@@ -113,7 +96,7 @@ public class CommonDialogTest
         assertTrue("three lines fit", lines.height >= 3 * lineHeight
                 && lines.y + lines.height <= onEdt(() -> text.getParent().getHeight()));
         assertSame(Skin.findImage("Common.Information"), onEdt(icon::getIcon));
-        press("OK");
+        answer("OK");
         assertEquals("done", result(message));
 
         Future<Object> error = hostOnEdt(() -> {
@@ -131,7 +114,7 @@ public class CommonDialogTest
         });
         JLabel warningIcon = find(FRAME + "Icon");
         assertSame(Skin.findImage("Common.Warning"), onEdt(warningIcon::getIcon));
-        press("OK");
+        answer("OK");
         assertEquals("done", result(warning));
     }
 
@@ -139,19 +122,19 @@ public class CommonDialogTest
     public void questionBoxesReturnTheAnswerPressed() throws Exception
     {
         Future<Boolean> okCancel = host(() -> CommonDialog.showOkCancelDialog(skin, null, "T", "Go?"));
-        press("OK");
+        answer("OK");
         assertTrue(result(okCancel));
 
         Future<Boolean> confirm = hostOnEdt(() -> CommonDialog.showConfirmationDialog(skin, null, "T", "Sure?"));
-        press("Yes");
+        answer("Yes");
         assertTrue(result(confirm));
 
         Future<Integer> yesNoCancel = host(() -> CommonDialog.showYesNoCancelDialog(skin, null, "T", "Save?"));
-        press("No");
+        answer("No");
         assertEquals(CommonDialog.NO, (int) result(yesNoCancel));
 
         Future<Integer> retry = hostOnEdt(() -> CommonDialog.showRetrySkipCancelDialog(skin, null, "T", "Copy failed"));
-        press("Skip");
+        answer("Skip");
         assertEquals(CommonDialog.SKIP, (int) result(retry));
     }
 
@@ -159,14 +142,14 @@ public class CommonDialogTest
     public void eachModeMapsTheOtherButtonsAndClosingToItsFallback() throws Exception
     {
         Future<Boolean> okCancel = host(() -> CommonDialog.showOkCancelDialog(skin, null, "T", "Go?"));
-        press("Cancel");
+        answer("Cancel");
         assertFalse(result(okCancel));
         okCancel = host(() -> CommonDialog.showOkCancelDialog(skin, null, "T", "Go?"));
         closeWindow();
         assertFalse(result(okCancel));
 
         Future<Boolean> confirm = host(() -> CommonDialog.showConfirmationDialog(skin, null, "T", "Sure?"));
-        press("No");
+        answer("No");
         assertFalse(result(confirm));
         confirm = host(() -> CommonDialog.showConfirmationDialog(skin, null, "T", "Sure?"));
         closeWindow();
@@ -178,10 +161,10 @@ public class CommonDialogTest
         for (int i = 0; i < cases.length; i++)
         {
             Future<Integer> yesNo = host(() -> CommonDialog.showYesNoCancelDialog(skin, null, "T", "Save?"));
-            if (null == cases[i][0]) closeWindow(); else press(cases[i][0]);
+            if (null == cases[i][0]) closeWindow(); else answer(cases[i][0]);
             assertEquals(expected[i][0], (int) result(yesNo));
             Future<Integer> retry = host(() -> CommonDialog.showRetrySkipCancelDialog(skin, null, "T", "Failed"));
-            if (null == cases[i][1]) closeWindow(); else press(cases[i][1]);
+            if (null == cases[i][1]) closeWindow(); else answer(cases[i][1]);
             assertEquals(expected[i][1], (int) result(retry));
         }
 
@@ -203,7 +186,7 @@ public class CommonDialogTest
         Rectangle iconBounds = bounds("Icon");
         assertTrue("the whole icon shows " + iconBounds, iconBounds.width >= 48 && iconBounds.height >= 48
                 && iconBounds.y + iconBounds.height <= onEdt(() -> shownIcon.getParent().getHeight()));
-        press("Beta");
+        answer("Beta");
         assertEquals(1, (int) result(pressed));
 
         CommonDialog fromResource = CommonDialog.createCustomDialogFromResource(skin, null, "Details", "Res",
@@ -219,7 +202,7 @@ public class CommonDialogTest
             box.doClick();
             return null;
         });
-        press("No");
+        answer("No");
         assertEquals(1, (int) result(checked));
         assertTrue(fromResource.isNotShowAgain());
 
@@ -249,10 +232,7 @@ public class CommonDialogTest
         int needed = onEdt(() -> message.getFontMetrics(message.getFont()).getHeight()) * 5;
         assertTrue("text lines are all in the window", label.height >= needed && label.y + label.height <= parentHeight);
         AbstractButton last = find(FRAME + "Button.4");
-        for (int wait = 0; wait < 40 && onEdt(() -> last.getX() < 0); wait++)
-        {
-            Thread.sleep(50); // the X server may still be reporting the first size
-        }
+        until(() -> onEdt(() -> last.getX() >= 0)); // the X server may still report the first size
         int width = onEdt(dialog.getContentPane()::getWidth);
         for (int i = 0; i < five.length; i++)
         {
@@ -261,7 +241,7 @@ public class CommonDialogTest
             assertTrue("button " + i + " inside " + r, r.x >= 0 && r.x + r.width <= width);
             assertTrue("button below the text", r.y >= label.y + label.height);
         }
-        press("Three");
+        answer("Three");
         assertEquals(2, (int) result(shown));
     }
 
@@ -271,7 +251,7 @@ public class CommonDialogTest
         CommonDialog confirm = CommonDialog.createConfirmDeleteDialog(skin, null, "Delete", new Object[] { "a.txt" });
         assertEquals("Are you sure you want to delete \"a.txt\"?", confirm.getMessage());
         Future<Integer> answer = host(confirm::show);
-        press("Yes");
+        answer("Yes");
         assertEquals(CommonDialog.YES, (int) result(answer));
 
         assertEquals("Are you sure you want to delete the selected items?", CommonDialog.createConfirmDeleteDialog(

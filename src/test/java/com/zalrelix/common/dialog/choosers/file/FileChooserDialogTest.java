@@ -1,11 +1,14 @@
 package com.zalrelix.common.dialog.choosers.file;
 
+import static com.zalrelix.common.dialog.DialogDriver.answer;
 import static com.zalrelix.common.dialog.DialogDriver.click;
+import static com.zalrelix.common.dialog.DialogDriver.clickLater;
 import static com.zalrelix.common.dialog.DialogDriver.closeAll;
 import static com.zalrelix.common.dialog.DialogDriver.find;
 import static com.zalrelix.common.dialog.DialogDriver.host;
 import static com.zalrelix.common.dialog.DialogDriver.onEdt;
 import static com.zalrelix.common.dialog.DialogDriver.result;
+import static com.zalrelix.common.dialog.DialogDriver.until;
 import static com.zalrelix.common.dialog.DialogDriver.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
@@ -25,7 +28,6 @@ import java.io.FileFilter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -275,27 +277,10 @@ public class FileChooserDialogTest
         EventQueue.invokeLater(run);
     }
 
-    /** Presses a button without waiting for it: what it opens blocks the event thread's caller. */
-    private static void clickLater(String fullId) throws Exception
-    {
-        AbstractButton button = find(fullId);
-        later(button::doClick);
-    }
-
     private static void key(Component target, int code)
     {
         later(() -> target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code,
                 KeyEvent.CHAR_UNDEFINED)));
-    }
-
-    private static void until(Callable<Boolean> condition) throws Exception
-    {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call())
-        {
-            assertTrue("Timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 
     /** The names the file view shows, in order, once the chooser shows. */
@@ -374,20 +359,5 @@ public class FileChooserDialogTest
             }
             return false;
         }));
-    }
-
-    /** Presses the button of the shown message box whose caption is text. */
-    private static void answer(String text) throws Exception
-    {
-        for (int i = 0; i < 5; i++)
-        {
-            AbstractButton button = find(C + "Button." + i);
-            if (null != button && onEdt(() -> text.equals(button.getText()) && button.isShowing()))
-            {
-                click(C + "Button." + i);
-                return;
-            }
-        }
-        fail("No button " + text);
     }
 }

@@ -1,10 +1,12 @@
 package com.zalrelix.common.dialog.choosers.folder;
 
 import static com.zalrelix.common.dialog.DialogDriver.click;
+import static com.zalrelix.common.dialog.DialogDriver.clickLater;
 import static com.zalrelix.common.dialog.DialogDriver.find;
 import static com.zalrelix.common.dialog.DialogDriver.host;
 import static com.zalrelix.common.dialog.DialogDriver.onEdt;
 import static com.zalrelix.common.dialog.DialogDriver.result;
+import static com.zalrelix.common.dialog.DialogDriver.until;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
@@ -19,7 +21,6 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
 import javax.swing.AbstractButton;
@@ -319,23 +320,5 @@ public class FolderChooserDialogTest
             editor.setText(name);
             editor.postActionEvent();
         });
-    }
-
-    /** Presses a button without waiting for it: the box it opens blocks the event thread's caller. */
-    private static void clickLater(String fullId) throws Exception
-    {
-        AbstractButton button = find(fullId);
-        EventQueue.invokeLater(button::doClick);
-    }
-
-    /** Waits up to ten seconds for condition, called on this thread. */
-    private static void until(Callable<Boolean> condition) throws Exception
-    {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call())
-        {
-            assertTrue("waited 10 s", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 }

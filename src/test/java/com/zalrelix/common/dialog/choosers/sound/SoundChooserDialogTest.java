@@ -1,11 +1,14 @@
 package com.zalrelix.common.dialog.choosers.sound;
 
+import static com.zalrelix.common.dialog.DialogDriver.answer;
 import static com.zalrelix.common.dialog.DialogDriver.click;
+import static com.zalrelix.common.dialog.DialogDriver.clickLater;
 import static com.zalrelix.common.dialog.DialogDriver.closeAll;
 import static com.zalrelix.common.dialog.DialogDriver.find;
 import static com.zalrelix.common.dialog.DialogDriver.host;
 import static com.zalrelix.common.dialog.DialogDriver.onEdt;
 import static com.zalrelix.common.dialog.DialogDriver.result;
+import static com.zalrelix.common.dialog.DialogDriver.until;
 import static com.zalrelix.common.dialog.DialogDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 import com.zalrelix.audio.SoundEffects;
 import com.zalrelix.skin.SkinDialog;
 
-import java.awt.EventQueue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,7 +25,6 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
@@ -82,7 +83,7 @@ public class SoundChooserDialogTest
         {
             click(P + "Button.Play");
             assertEquals("Stop", onEdt(play::getText));
-            waitUntil(() -> "Play".equals(onEdt(play::getText)));
+            until(() -> "Play".equals(onEdt(play::getText)));
         }
         finally
         {
@@ -117,13 +118,13 @@ public class SoundChooserDialogTest
         select(row);
         assertTrue(gone.delete());
 
-        pressLater(D + "Button.Ok");
+        clickLater(D + "Button.Ok");
         answer("No");
         assertEquals("gone.wav", rows().get(row));
 
-        pressLater(D + "Button.Ok");
+        clickLater(D + "Button.Ok");
         answer("Yes");
-        waitUntil(() -> !rows().contains("gone.wav"));
+        until(() -> !rows().contains("gone.wav"));
         assertFalse(chosen.isDone());
         waitFor(P + "Table.Sounds");
 
@@ -172,7 +173,7 @@ public class SoundChooserDialogTest
     /** Add..., then the open dialog (WAV only) with the file's path typed in and OK. */
     private static void add(File file) throws Exception
     {
-        pressLater(P + "Button.Add");
+        clickLater(P + "Button.Add");
         SkinDialog open = waitFor(F + "TextField.Selection");
         onEdt(() -> {
             JComboBox<?> filter = (JComboBox<?>) open.getSkinContentPane().findComponent(F + "ComboBox.Filter");
@@ -182,33 +183,7 @@ public class SoundChooserDialogTest
             ((AbstractButton) open.getSkinContentPane().findComponent(D + "Button.Ok")).doClick();
             return null;
         });
-        waitUntil(() -> !onEdt(open::isShowing));
-    }
-
-    /** Presses a button whose action blocks the event thread in a nested dialog. */
-    private static void pressLater(String id) throws Exception
-    {
-        AbstractButton button = find(id);
-        EventQueue.invokeLater(button::doClick);
-    }
-
-    /** Answers the question with the button captioned text; returns once the question is gone. */
-    private static void answer(String text) throws Exception
-    {
-        SkinDialog question = waitFor("IDF_COMMON.Message");
-        onEdt(() -> {
-            for (int i = 0; i < 5; i++)
-            {
-                AbstractButton button = (AbstractButton) question.getSkinContentPane().findComponent("IDF_COMMON.Button." + i);
-                if (button.isVisible() && text.equals(button.getText()))
-                {
-                    button.doClick();
-                }
-            }
-            return null;
-        });
-        waitUntil(() -> !onEdt(question::isShowing));
-        onEdt(() -> null);
+        until(() -> !onEdt(open::isShowing));
     }
 
     private static List<String> rows() throws Exception
@@ -231,16 +206,6 @@ public class SoundChooserDialogTest
             table.setRowSelectionInterval(row, row);
             return null;
         });
-    }
-
-    private static void waitUntil(Callable<Boolean> condition) throws Exception
-    {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call())
-        {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 
     private File wavFile(String name) throws Exception
