@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.IntSupplier;
 
 /**
  * Places the skin-bounded components of a window, parents before children and referenced
@@ -79,39 +80,26 @@ final class SkinLayout
         ComponentBounds bounds = query.getComponentBounds();
         int x = evaluate(bounds.getX(), query, parent);
         int y = evaluate(bounds.getY(), query, parent);
-        String widthExpression = trim(bounds.getWidth());
-        String heightExpression = trim(bounds.getHeight());
-        int width;
-        if (widthExpression.equals("-1"))
-        {
-            width = 0;
-        }
-        else if (widthExpression.equals("0"))
-        {
-            width = component.getPreferredSize().width;
-        }
-        else
-        {
-            width = evaluate(widthExpression, query, parent);
-        }
-        int height;
-        if (heightExpression.equals("-1"))
-        {
-            height = 0;
-        }
-        else if (heightExpression.equals("0"))
-        {
-            height = (component instanceof InstanceLabel)
-                    ? ((InstanceLabel) component).heightForWidth(width)
-                    : component.getPreferredSize().height;
-        }
-        else
-        {
-            height = evaluate(heightExpression, query, parent);
-        }
+        int width = size(bounds.getWidth(), () -> component.getPreferredSize().width, query, parent);
+        int height = size(bounds.getHeight(), () -> (component instanceof InstanceLabel)
+                ? ((InstanceLabel) component).heightForWidth(width)
+                : component.getPreferredSize().height, query, parent);
         component.setBounds(x, y, Math.max(0, width), Math.max(0, height));
         placed.put(component, Boolean.TRUE);
         return component.getBounds();
+    }
+
+    /**
+     * A width or height: "-1" is 0, "0" the natural size, anything else an expression.
+     */
+    private int size(String expression, IntSupplier natural, InstanceQuery query, Container parent)
+    {
+        String text = trim(expression);
+        if (text.equals("-1"))
+        {
+            return 0;
+        }
+        return text.equals("0") ? natural.getAsInt() : evaluate(text, query, parent);
     }
 
     /**

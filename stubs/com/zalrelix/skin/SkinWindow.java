@@ -90,8 +90,7 @@ public class SkinWindow extends JPanel implements SkinFrame
     public void resizeComponents()
     {
         fitToWindow();
-        new SkinLayout(this).layout();
-        laidOutSize = getSize();
+        doLayout();
     }
 
     /**
