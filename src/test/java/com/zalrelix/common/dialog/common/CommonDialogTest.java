@@ -11,8 +11,8 @@ import static com.zalrelix.common.dialog.DialogDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.zalrelix.skin.Skin;
 import com.zalrelix.skin.SkinDialog;
@@ -277,36 +277,18 @@ public class CommonDialogTest
         for (Object[] buttons : new Object[][] { {}, { "1", "2", "3", "4", "5", "6" } })
         {
             CommonDialog dialog = CommonDialog.createCustomDialog(skin, null, "x", "x", null, buttons, 0);
-            try
-            {
-                result(host(dialog::show));
-                fail(buttons.length + " buttons accepted");
-            }
-            catch (ExecutionException e)
-            {
-                assertTrue(e.getCause().toString(), e.getCause() instanceof IllegalArgumentException);
-            }
+            ExecutionException e = assertThrows(buttons.length + " buttons accepted", ExecutionException.class,
+                    () -> result(host(dialog::show)));
+            assertTrue(e.getCause().toString(), e.getCause() instanceof IllegalArgumentException);
         }
-        try
-        {
-            CommonDialog.createCustomDialog(skin, null, "x", "x", null, new Object[] { "A" }, 0, new IInputUI()
-            {
-            }, null);
-            fail("input UI accepted");
-        }
-        catch (IllegalArgumentException expected)
-        {
-        }
-        try
-        {
-            CommonDialog.createCustomDialogFromResource(skin, null, "x", "x", "Common.Error", new String[] { "IDS_DLG_COMMON_OK" },
-                    0, null, new IInputVerifier()
-                    {
-                    });
-            fail("input verifier accepted");
-        }
-        catch (IllegalArgumentException expected)
-        {
-        }
+        assertThrows("input UI accepted", IllegalArgumentException.class, () -> CommonDialog.createCustomDialog(skin,
+                null, "x", "x", null, new Object[] { "A" }, 0, new IInputUI()
+                {
+                }, null));
+        assertThrows("input verifier accepted", IllegalArgumentException.class, () -> CommonDialog
+                .createCustomDialogFromResource(skin, null, "x", "x", "Common.Error", new String[] { "IDS_DLG_COMMON_OK" },
+                        0, null, new IInputVerifier()
+                        {
+                        }));
     }
 }

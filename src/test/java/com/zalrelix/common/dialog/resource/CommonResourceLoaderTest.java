@@ -3,8 +3,8 @@ package com.zalrelix.common.dialog.resource;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.awt.Dimension;
 import java.io.File;
@@ -92,41 +92,15 @@ public class CommonResourceLoaderTest
     public void badArgumentsAndMissingViewsAreErrors() throws Exception
     {
         SkinAPI skin = new SkinAPI();
-        try
-        {
-            CommonResourceLoader.getString(skin, null);
-            fail("null key");
-        }
-        catch (NullPointerException expected)
-        {
-        }
-        try
-        {
-            CommonResourceLoader.getDimension(skin, null, 1, 1);
-            fail("null base id");
-        }
-        catch (NullPointerException expected)
-        {
-        }
+        assertThrows("null key", NullPointerException.class, () -> CommonResourceLoader.getString(skin, null));
+        assertThrows("null base id", NullPointerException.class, () -> CommonResourceLoader.getDimension(skin, null, 1, 1));
         for (int[] sizes : new int[][] { { 0, 5 }, { 5, -1 } })
         {
-            try
-            {
-                CommonResourceLoader.getDimension(skin, "FileChooserDialog", sizes[0], sizes[1]);
-                fail("empty default " + sizes[0] + "x" + sizes[1]);
-            }
-            catch (IllegalArgumentException expected)
-            {
-            }
+            assertThrows("empty default " + sizes[0] + "x" + sizes[1], IllegalArgumentException.class,
+                    () -> CommonResourceLoader.getDimension(skin, "FileChooserDialog", sizes[0], sizes[1]));
         }
-        try
-        {
-            CommonResourceLoader.loadSkinExtension(skin, null, "no_such_view.xml");
-            fail("missing view loaded");
-        }
-        catch (IllegalStateException expected)
-        {
-            assertTrue(expected.getMessage(), expected.getMessage().contains("com/zalrelix/common/dialog/no_such_view.xml"));
-        }
+        IllegalStateException missing = assertThrows("missing view loaded", IllegalStateException.class,
+                () -> CommonResourceLoader.loadSkinExtension(skin, null, "no_such_view.xml"));
+        assertTrue(missing.getMessage(), missing.getMessage().contains("com/zalrelix/common/dialog/no_such_view.xml"));
     }
 }

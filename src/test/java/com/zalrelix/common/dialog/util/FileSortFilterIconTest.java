@@ -3,8 +3,8 @@ package com.zalrelix.common.dialog.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.zalrelix.skin.Skin;
 
@@ -94,27 +94,12 @@ public class FileSortFilterIconTest
                 view.getDefaultIcon(small | large | IFileSystemView.PROP_TYPE_FILE | IFileSystemView.PROP_TYPE_FOLDER));
         assertSame(Skin.findImage("Common.Warning"), view.getDefaultIcon(large | IFileSystemView.PROP_TYPE_UNKNOWN));
 
+        // Size and type are both needed.
         for (int flags : new int[] {IFileSystemView.PROP_TYPE_FILE, small})
         {
-            try
-            {
-                view.getDefaultIcon(flags);
-                fail("flags " + flags);
-            }
-            catch (IllegalArgumentException expected)
-            {
-                // size and type are both needed
-            }
+            assertThrows("flags " + flags, IllegalArgumentException.class, () -> view.getDefaultIcon(flags));
         }
-        try
-        {
-            view.getSystemIcon(null, small);
-            fail("null item");
-        }
-        catch (NullPointerException expected)
-        {
-            // refused
-        }
+        assertThrows("null item", NullPointerException.class, () -> view.getSystemIcon(null, small));
     }
 
     @Test
@@ -147,23 +132,7 @@ public class FileSortFilterIconTest
                 view.getDefaultIcon(large | IFileSystemView.PROP_TYPE_UNKNOWN | IFileSystemView.PROP_TYPE_FILE));
         assertEquals(List.of(), asked);
 
-        try
-        {
-            view.getDefaultIcon(small);
-            fail("no type");
-        }
-        catch (IllegalArgumentException expected)
-        {
-            // refused
-        }
-        try
-        {
-            new FileSystemViewCore(null);
-            fail("no icon service");
-        }
-        catch (NullPointerException expected)
-        {
-            // refused
-        }
+        assertThrows("no type", IllegalArgumentException.class, () -> view.getDefaultIcon(small));
+        assertThrows("no icon service", NullPointerException.class, () -> new FileSystemViewCore(null));
     }
 }

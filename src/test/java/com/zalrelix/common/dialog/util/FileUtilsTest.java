@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -69,15 +69,7 @@ public class FileUtilsTest
         // Exactly one listing option
         for (int option : new int[] {0, FileUtils.LST_ALL | FileUtils.LST_VIEWABLE_ONLY})
         {
-            try
-            {
-                FileUtils.listFiles(root, option);
-                fail("option " + option);
-            }
-            catch (IllegalArgumentException expected)
-            {
-                // refused
-            }
+            assertThrows("option " + option, IllegalArgumentException.class, () -> FileUtils.listFiles(root, option));
         }
     }
 
@@ -145,24 +137,10 @@ public class FileUtilsTest
         for (File[] pair : Arrays.asList(new File[] {new File(root, "missing"), fresh},
                 new File[] {null, fresh}))
         {
-            try
-            {
-                FileUtils.copy(pair[0], pair[1], false);
-                fail("copy " + Arrays.toString(pair));
-            }
-            catch (IllegalArgumentException expected)
-            {
-                // refused
-            }
+            assertThrows("copy " + Arrays.toString(pair), IllegalArgumentException.class,
+                    () -> FileUtils.copy(pair[0], pair[1], false));
         }
-        try
-        {
-            FileUtils.readFileAsString(new File(root, "missing"));
-            fail("read a missing file");
-        }
-        catch (FileNotFoundException expected)
-        {
-            // reported
-        }
+        assertThrows("read a missing file", FileNotFoundException.class,
+                () -> FileUtils.readFileAsString(new File(root, "missing")));
     }
 }

@@ -3,8 +3,8 @@ package com.zalrelix.common.dialog.util;
 import static com.zalrelix.common.dialog.DialogDriver.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.zalrelix.common.dialog.base.IAlignmentConstants;
 import com.zalrelix.skin.SkinDialog;
@@ -53,14 +53,7 @@ public class GuiUtilsTest implements IAlignmentConstants
     {
         for (int flags : new int[] { ALIGN_LEFT | ALIGN_RIGHT | ALIGN_TOP, ALIGN_LEFT | ALIGN_TOP | ALIGN_VCENTER })
         {
-            try
-            {
-                placed(0, 0, flags);
-                fail("flags " + flags + " accepted");
-            }
-            catch (IllegalArgumentException expected)
-            {
-            }
+            assertThrows("flags " + flags + " accepted", IllegalArgumentException.class, () -> placed(0, 0, flags));
         }
     }
 

@@ -3,8 +3,8 @@ package com.zalrelix.common.dialog.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,24 +52,8 @@ public class PathUtilsTest
         assertTrue(PathUtils.isParentOf(root, new File(root, "sub")));
         assertTrue(PathUtils.isParentOf(root, deeper));
         assertFalse(PathUtils.isParentOf(deeper, file));
-        try
-        {
-            PathUtils.isParentOf(null, file);
-            fail("null folder");
-        }
-        catch (NullPointerException expected)
-        {
-            // refused
-        }
-        try
-        {
-            PathUtils.isParentOf(root, null);
-            fail("null item");
-        }
-        catch (NullPointerException expected)
-        {
-            // refused
-        }
+        assertThrows("null folder", NullPointerException.class, () -> PathUtils.isParentOf(null, file));
+        assertThrows("null item", NullPointerException.class, () -> PathUtils.isParentOf(root, null));
     }
 
     @Test
@@ -79,15 +63,7 @@ public class PathUtilsTest
 
         assertEquals(PathUtils.getDisplayPath(root) + "sub" + sep + "deeper" + sep, PathUtils.getDisplayPath(deeper));
         assertTrue(PathUtils.getDisplayPath(root).endsWith(sep + root.getName() + sep));
-        try
-        {
-            PathUtils.getDisplayPath(null);
-            fail("null item");
-        }
-        catch (IllegalArgumentException expected)
-        {
-            // refused
-        }
+        assertThrows("null item", IllegalArgumentException.class, () -> PathUtils.getDisplayPath(null));
     }
 
     @Test
@@ -103,33 +79,9 @@ public class PathUtilsTest
         assertEquals(root, PathUtils.createFileObject(root.getPath()));
         assertEquals(deeper, PathUtils.createFileObject(root.getPath(), "sub" + File.separator + "deeper"));
         assertEquals(file, PathUtils.createFileObject(root, "a.txt"));
-        try
-        {
-            PathUtils.createFileObject((String) null);
-            fail("null path");
-        }
-        catch (NullPointerException expected)
-        {
-            // refused
-        }
-        try
-        {
-            PathUtils.createFileObject(root, null);
-            fail("null sub path");
-        }
-        catch (NullPointerException expected)
-        {
-            // refused
-        }
-        try
-        {
-            PathUtils.createFileObject((File) null, "a.txt");
-            fail("null parent");
-        }
-        catch (NullPointerException expected)
-        {
-            // refused
-        }
+        assertThrows("null path", NullPointerException.class, () -> PathUtils.createFileObject((String) null));
+        assertThrows("null sub path", NullPointerException.class, () -> PathUtils.createFileObject(root, null));
+        assertThrows("null parent", NullPointerException.class, () -> PathUtils.createFileObject((File) null, "a.txt"));
     }
 
     @Test
