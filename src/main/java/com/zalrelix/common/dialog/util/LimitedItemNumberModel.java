@@ -15,11 +15,12 @@ public class LimitedItemNumberModel extends DefaultComboBoxModel {
     }
 
     /**
-     * Appends the item, then removes items from the front until the limit is met.
+     * Appends the item without selecting it, then removes items from the front until the limit
+     * is met.
      */
     @Override
     public void addElement(Object item) {
-        super.addElement(item);
+        insertElementAt(item, getSize());
         while (getSize() > maxItems) {
             removeElementAt(0);
         }

@@ -251,7 +251,7 @@ public class FolderChooser extends BasicChooser {
 		recentCombo.removeAllItems();
 	}
 	
-	public void setRootFolder(File folder, boolean showFiles, boolean hideHiddenFiles) {
+	public void setRootFolder(File folder, boolean hideHiddenFiles, boolean showFiles) {
 		if (!isGUICreated()) {
 			pendingRoot = new RootSpec(folder, showFiles, hideHiddenFiles);
 			return;
@@ -269,7 +269,7 @@ public class FolderChooser extends BasicChooser {
 				folder = folder.getAbsoluteFile();
 		}
 		folderTree.setModel(new FolderTreeModel(
-				new FileNode(folder, fileSystemView), showFiles, hideHiddenFiles, handler, fileSystemView));
+				new FileNode(folder, fileSystemView), hideHiddenFiles, showFiles, handler, fileSystemView));
 		setSelectedFolders(selection);
 	}
 	
@@ -513,7 +513,7 @@ public class FolderChooser extends BasicChooser {
 			pendingMultiSelection = null;
 		}
 		if (pendingRoot != null) {
-			setRootFolder(pendingRoot.file, pendingRoot.showFiles, pendingRoot.hideHiddenFiles);
+			setRootFolder(pendingRoot.file, pendingRoot.hideHiddenFiles, pendingRoot.showFiles);
 			pendingRoot = null;
 		}
 		if (pendingRootVisible != null) {

@@ -11,6 +11,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
 import com.zalrelix.skin.SkinDialog;
+import com.zalrelix.skin.SkinWindow;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -26,6 +27,7 @@ import java.util.concurrent.Future;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
@@ -101,6 +103,24 @@ public class FolderChooserDialogTest
         });
         click(D + "Button.Ok");
         assertArrayEquals(new File[] {file("Alpha/A1"), file("Beta")}, result(chosen));
+
+        // A preset of several folders on a chooser whose recent list is still empty keeps them all.
+        chosen = host(() -> FolderChooserDialog.showDialog(skin, null, root, true, true, false, true,
+                new File[] {file("Alpha"), file("Beta")}, false, 1));
+        assertEquals(asList("Alpha", "Beta"), selected(find(P + "Tree.Folder")));
+        click(D + "Button.Ok");
+        assertArrayEquals(new File[] {file("Alpha"), file("Beta")}, result(chosen));
+
+        // A host's own panel: setRootFolder does what its parameter names say.
+        assertTrue(file("plain.txt").createNewFile());
+        JTree hosted = onEdt(() -> {
+            JPanel panel = new JPanel();
+            FolderChooser chooser = new FolderChooser(skin);
+            chooser.createGUI(panel);
+            chooser.setRootFolder(root, true, false);
+            return (JTree) ((SkinWindow) panel.getComponent(0)).findComponent(P + "Tree.Folder");
+        });
+        assertEquals(asList("Alpha", "Beta"), rows(hosted));
     }
 
     @Test
