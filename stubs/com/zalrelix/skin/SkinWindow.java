@@ -237,6 +237,7 @@ public class SkinWindow extends JPanel implements SkinFrame
         {
             placed.setVisible(false);
         }
+        component.setEnabled(!"false".equals(element.attribute("enabled")));
         String action = element.attribute("action");
         if (action != null && component instanceof AbstractButton)
         {

@@ -68,6 +68,8 @@ public class SoundChooserDialogTest
         Future<String> chosen = host(() -> SoundChooserDialog.showDialog(skin, null, new String[] {"Sound.Beep"}, 1));
         List<String> before = rows();
         assertEquals("Sound.Beep", before.get(0));
+        AbstractButton play = find(P + "Button.Play"), remove = find(P + "Button.Remove");
+        assertFalse(onEdt(() -> play.isEnabled() || remove.isEnabled()));
 
         add(tone);
         add(tone);
@@ -75,7 +77,7 @@ public class SoundChooserDialogTest
         assertEquals(before, rows());
 
         select(before.size() - 1);
-        AbstractButton play = find(P + "Button.Play");
+        assertTrue(onEdt(() -> play.isEnabled() && remove.isEnabled()));
         PrintStream err = System.err;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setErr(new PrintStream(log, true));
