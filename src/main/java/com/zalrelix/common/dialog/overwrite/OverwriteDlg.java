@@ -238,7 +238,8 @@ public class OverwriteDlg extends BasicSkinDialog implements IAnsweringDialog
 
             // The countdown pauses while the user edits the name, so the dialog cannot time out
             // mid-edit. restart() keeps remainingSeconds, so the countdown continues from where it
-            // paused rather than from delayTime.
+            // paused rather than from delayTime. A focus loss that comes after the dialog has
+            // closed does not start it again.
             renameField.addFocusListener(new FocusListener() {
                 public void focusGained(FocusEvent e)
                 {
@@ -250,7 +251,10 @@ public class OverwriteDlg extends BasicSkinDialog implements IAnsweringDialog
                 {
                     statusLabel.setVisible(false);
                     delayLabel.setVisible(true);
-                    countdownTimer.restart();
+                    if(renameField.isShowing())
+                    {
+                        countdownTimer.restart();
+                    }
                 }
             });
         }

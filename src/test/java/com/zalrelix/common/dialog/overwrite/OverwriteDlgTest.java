@@ -123,6 +123,7 @@ public class OverwriteDlgTest
         INameVerifier verifier = (name, oldName) -> name.toString().equals(oldName) ? "Taken: " + oldName : null;
         OverwriteDlg dialog = new OverwriteDlg(skin, (Component) null, new OverwriteItemFile(skin, oldFile),
                 new OverwriteItemFileUnknown(skin, "a.txt"), "a.txt", verifier);
+        dialog.setDelayTime(2);
         Future<Integer> answer = host(dialog::show);
         JTextField field = find(FRAME + "TextEdit.Rename");
         assertEquals("a.txt", onEdt(field::getText));
@@ -140,6 +141,9 @@ public class OverwriteDlgTest
         typeEnter();
         assertEquals(OverwriteDlg.ANSWER_RENAME, (int) result(answer));
         assertEquals("a (2).txt", dialog.getNewName());
+        // The field had the focus: its loss on closing must not start the countdown again.
+        Thread.sleep(3000);
+        assertEquals(OverwriteDlg.ANSWER_RENAME, dialog.getAnswerCode());
     }
 
     @Test
