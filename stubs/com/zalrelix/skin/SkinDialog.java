@@ -4,6 +4,7 @@
  */
 package com.zalrelix.skin;
 
+import java.awt.Component;
 import java.awt.Dimension;
 
 import javax.swing.JDialog;
@@ -44,9 +45,9 @@ public class SkinDialog extends JDialog implements SkinFrame
             throw new SkinException("No frame " + frameId);
         }
         setContentPane(content);
-        // Realized at once, as the host's dialogs are: a component that requests the focus before
-        // the dialog shows gets it when the dialog first gets the focus.
-        addNotify();
+        // The components are realized at once, as the host's are: one that requests the focus
+        // before the dialog shows gets it when the dialog first gets the focus.
+        getRootPane().addNotify();
         if (frameId != null)
         {
             content.buildFrame(frameId, content, null);
@@ -57,6 +58,24 @@ public class SkinDialog extends JDialog implements SkinFrame
             setSize(initial);
         }
         content.resizeComponents();
+    }
+
+    /**
+     * The window itself is realized when it is first shown, at the size its code has set by then:
+     * an X server without window manager reports each size of a realized window late, and each
+     * report overwrites the sizes set since. The components are realized again with it, keeping
+     * the one that requested the focus.
+     */
+    @Override
+    public void addNotify()
+    {
+        Component focus = getMostRecentFocusOwner();
+        getRootPane().removeNotify();
+        super.addNotify();
+        if (focus != null)
+        {
+            focus.requestFocusInWindow();
+        }
     }
 
     public SkinWindow getSkinContentPane()

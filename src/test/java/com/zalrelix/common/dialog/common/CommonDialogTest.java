@@ -6,7 +6,6 @@ import static com.zalrelix.common.dialog.DialogDriver.find;
 import static com.zalrelix.common.dialog.DialogDriver.host;
 import static com.zalrelix.common.dialog.DialogDriver.onEdt;
 import static com.zalrelix.common.dialog.DialogDriver.result;
-import static com.zalrelix.common.dialog.DialogDriver.until;
 import static com.zalrelix.common.dialog.DialogDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -231,8 +230,6 @@ public class CommonDialogTest
         int parentHeight = onEdt(() -> message.getParent().getHeight());
         int needed = onEdt(() -> message.getFontMetrics(message.getFont()).getHeight()) * 5;
         assertTrue("text lines are all in the window", label.height >= needed && label.y + label.height <= parentHeight);
-        AbstractButton last = find(FRAME + "Button.4");
-        until(() -> onEdt(() -> last.getX() >= 0)); // the X server may still report the first size
         int width = onEdt(dialog.getContentPane()::getWidth);
         for (int i = 0; i < five.length; i++)
         {
