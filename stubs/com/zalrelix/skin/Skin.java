@@ -50,10 +50,6 @@ public class Skin
     private final Map<String, SkinElement> frames = new ConcurrentHashMap<String, SkinElement>();
     private final Map<String, SkinElement> menus = new ConcurrentHashMap<String, SkinElement>();
 
-    public Skin()
-    {
-    }
-
     /**
      * The string of an id, or null; unless quiet, a missing id is reported on stderr.
      */

@@ -7,11 +7,8 @@ package com.zalrelix.skin;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.IntSupplier;
 
 /**
@@ -23,8 +20,6 @@ import java.util.function.IntSupplier;
  */
 final class SkinLayout
 {
-    private static final Set<String> WARNED = Collections.synchronizedSet(new HashSet<String>());
-
     private final SkinWindow window;
     /** FALSE while a component is being placed, TRUE once placed. */
     private final Map<Component, Boolean> placed = new IdentityHashMap<Component, Boolean>();
@@ -221,9 +216,6 @@ final class SkinLayout
 
     private static void warn(String message)
     {
-        if (WARNED.add(message))
-        {
-            System.err.println(message);
-        }
+        System.err.println(message);
     }
 }

@@ -10,7 +10,4 @@ import javax.swing.JPopupMenu;
  */
 public class SkinPopupMenu extends JPopupMenu
 {
-    public SkinPopupMenu()
-    {
-    }
 }

@@ -21,10 +21,6 @@ public class IconAPI
     private static final int SMALL = 16;
     private static final int LARGE = 32;
 
-    public IconAPI()
-    {
-    }
-
     /**
      * The look and feel's icon for a folder (folder true) or a file, 32 pixels when large and 16
      * otherwise; null when the look and feel has none.

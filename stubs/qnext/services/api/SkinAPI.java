@@ -19,10 +19,6 @@ public class SkinAPI
     private final Skin skin = new Skin();
     private final SkinUtility utility = new SkinUtility(skin);
 
-    public SkinAPI()
-    {
-    }
-
     public Skin getSkin()
     {
         return skin;

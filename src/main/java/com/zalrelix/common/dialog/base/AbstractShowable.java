@@ -64,7 +64,7 @@ public abstract class AbstractShowable
     /**
      * Shows the window and returns only after it is hidden. On the event thread, events are pumped
      * meanwhile by a secondary loop; on any other thread, the showing is handed to the event thread
-     * and this thread waits.
+     * and this thread waits, until it is interrupted.
      */
     public void show(final int flags)
     {
@@ -112,21 +112,11 @@ public abstract class AbstractShowable
             }
         });
 
-        // The caller reads the result right after this returns, so an interrupt does not end the
-        // wait; it is kept for the caller instead.
-        boolean interrupted = false;
-        while (latch.getCount() > 0)
+        try
         {
-            try
-            {
-                latch.await();
-            }
-            catch (InterruptedException e)
-            {
-                interrupted = true;
-            }
+            latch.await();
         }
-        if (interrupted)
+        catch (InterruptedException e)
         {
             Thread.currentThread().interrupt();
         }
@@ -157,11 +147,6 @@ public abstract class AbstractShowable
                 }
             });
             return;
-        }
-
-        if (null != shown)
-        {
-            throw new IllegalStateException("Already shown");
         }
 
         final SkinDialog dialog = prepareShowable();

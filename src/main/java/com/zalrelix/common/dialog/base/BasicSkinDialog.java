@@ -25,10 +25,6 @@ public abstract class BasicSkinDialog extends AbstractShowable
 
     public BasicSkinDialog(SkinAPI skinAPI, Component parent)
     {
-        if (null == skinAPI)
-        {
-            throw new NullPointerException("skinAPI");
-        }
         this.skinAPI = skinAPI;
         this.parent = parent;
     }

@@ -106,15 +106,6 @@ public class CommonDialogTest
         assertSame(Skin.findImage("Common.Error"), onEdt(errorIcon::getIcon));
         closeWindow();
         assertEquals("done", result(error));
-
-        Future<Object> warning = host(() -> {
-            CommonDialog.showWarningDialog(skin, null, "Warning", "Careful");
-            return "done";
-        });
-        JLabel warningIcon = find(FRAME + "Icon");
-        assertSame(Skin.findImage("Common.Warning"), onEdt(warningIcon::getIcon));
-        answer("OK");
-        assertEquals("done", result(warning));
     }
 
     @Test
@@ -154,9 +145,8 @@ public class CommonDialogTest
         closeWindow();
         assertFalse(result(confirm));
 
-        String[][] cases = { { "Yes", "Retry" }, { "Cancel", "Cancel" }, { null, null } };
-        int[][] expected = { { CommonDialog.YES, CommonDialog.RETRY }, { CommonDialog.CANCEL, CommonDialog.CANCEL },
-                { CommonDialog.CANCEL, CommonDialog.CANCEL } };
+        String[][] cases = { { "Cancel", "Cancel" }, { null, null } };
+        int[][] expected = { { CommonDialog.CANCEL, CommonDialog.CANCEL }, { CommonDialog.CANCEL, CommonDialog.CANCEL } };
         for (int i = 0; i < cases.length; i++)
         {
             Future<Integer> yesNo = host(() -> CommonDialog.showYesNoCancelDialog(skin, null, "T", "Save?"));

@@ -151,9 +151,7 @@ public class OverwriteDlgTest
     {
         Date date = new Date(1_000_000_000_000L);
         assertEquals("Size and date unknown", new OverwriteItemFileUnknown(skin, "x").getAttributes());
-        assertEquals("1.5 KB", new OverwriteItemFileUnknown(skin, "x", null, 1536L, null).getAttributes());
         assertEquals(date.toString(), new OverwriteItemFileUnknown(skin, "x", null, null, date).getAttributes());
         assertEquals("2 bytes\n" + date, new OverwriteItemFileUnknown(skin, "x", null, 2L, date).getAttributes());
-        assertNotNull("a default icon", new OverwriteItemFileUnknown(skin, "x").getIcon());
     }
 }

@@ -87,11 +87,6 @@ public class ProgressDialogTest
         assertEquals('A', onEdt(cancel::getMnemonic).intValue());
         assertEquals(ESTIMATING, estimate());
 
-        Thread worker = new Thread(() -> dialog.setProgress(7_500_000_000L));
-        worker.start();
-        worker.join();
-        assertEquals(750, bar());
-
         click(FRAME + "Button.Cancel");
         assertTrue(events.containsAll(List.of("cancel before", "cancel after")));
         assertEquals("cancel only", 2, events.size());

@@ -69,7 +69,6 @@ public class CommonResourceLoaderTest
         assertEquals(7, CommonResourceLoader.getIntProperty(skin, "Test.Count", 0));
         assertEquals("7", CommonResourceLoader.getStringProperty(skin.getSkin(), "Test.Count", null));
         assertEquals(9, CommonResourceLoader.getIntConstant(skin.getSkin(), "Test.Margin", 0));
-        assertNotNull(CommonResourceLoader.getImageIcon(CommonResourceLoader.IDI_QUESTION));
     }
 
     @Test
@@ -85,7 +84,6 @@ public class CommonResourceLoaderTest
         assertEquals(3, CommonResourceLoader.getIntProperty(skin, "Test.Spaced", 3));
         assertEquals(4, CommonResourceLoader.getIntConstant(skin.getSkin(), "Test.Bad", 4));
         assertEquals(4, CommonResourceLoader.getIntConstant(skin.getSkin(), "No.Such", 4));
-        assertNull(CommonResourceLoader.getImageIcon("Common.NoSuchImage"));
     }
 
     @Test

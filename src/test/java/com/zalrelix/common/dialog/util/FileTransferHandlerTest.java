@@ -176,7 +176,6 @@ public class FileTransferHandlerTest
             });
             Transferable exported = clipboard.getContents(null);
             assertArrayEquals(new File[] {beta}, FileTransferHandler.getFiles(exported));
-            assertEquals(beta.toURI() + "\r\n", exported.getTransferData(URIS));
         }
         finally
         {

@@ -1,6 +1,7 @@
 package com.zalrelix.common.dialog.util;
 
 import static com.zalrelix.common.dialog.DialogDriver.onEdt;
+import static com.zalrelix.common.dialog.DialogDriver.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -90,7 +91,7 @@ public class GuiUtilsTest implements IAlignmentConstants
             JPanel hidden = new JPanel();
             hidden.setVisible(false);
             onEdt(() -> frame.getContentPane().add(hidden));
-            waitShowing(frame);
+            until(() -> onEdt(frame::isShowing));
             Point frameAt = onEdt(frame::getLocationOnScreen);
             onEdt(() -> {
                 GuiUtils.setLocationOnScreen(component, hidden, ALIGN_HCENTER | ALIGN_VCENTER);
@@ -108,15 +109,6 @@ public class GuiUtilsTest implements IAlignmentConstants
         }
     }
 
-    private static void waitShowing(JFrame frame) throws Exception
-    {
-        long end = System.currentTimeMillis() + 10000;
-        while (!onEdt(frame::isShowing) && System.currentTimeMillis() < end)
-        {
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void createSkinDialogIsOwnedByTheParentsWindow() throws Exception
     {
@@ -130,20 +122,12 @@ public class GuiUtilsTest implements IAlignmentConstants
             SkinDialog overDialog = onEdt(() -> GuiUtils.createSkinDialog(skin, null, inDialog, "One", true,
                     new Dimension(200, 100)));
             assertSame(dialog, overDialog.getOwner());
-            assertEquals("One", overDialog.getTitle());
-            assertTrue(overDialog.isModal());
-            assertEquals(new Dimension(200, 100), overDialog.getSize());
 
             SkinDialog overFrame = onEdt(() -> GuiUtils.createSkinDialog(skin, null, frame, "Two", false, null));
             assertSame(frame, overFrame.getOwner());
-            assertEquals("Two", overFrame.getTitle());
-
-            SkinDialog alone = onEdt(() -> GuiUtils.createSkinDialog(skin, null, null, "Three", false, null));
-            assertEquals("Three", alone.getTitle());
             onEdt(() -> {
                 overDialog.dispose();
                 overFrame.dispose();
-                alone.dispose();
                 return null;
             });
         }

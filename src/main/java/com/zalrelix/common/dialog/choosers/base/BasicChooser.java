@@ -29,10 +29,6 @@ public abstract class BasicChooser
 
     public BasicChooser(SkinAPI skinAPI)
     {
-        if (null == skinAPI)
-        {
-            throw new NullPointerException("skinAPI");
-        }
         this.skinAPI = skinAPI;
     }
 
@@ -43,11 +39,6 @@ public abstract class BasicChooser
      */
     public void createGUI(JPanel panel)
     {
-        if (isGUICreated())
-        {
-            throw new IllegalStateException("GUI already created");
-        }
-
         // The view's texts name strings of the common view: getString loads it first.
         CommonResourceLoader.getString(skinAPI, CommonResourceLoader.IDS_OK);
         if (!skinAPI.getSkin().frameExists(getFrameID()))

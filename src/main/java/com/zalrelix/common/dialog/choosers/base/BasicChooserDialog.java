@@ -22,7 +22,6 @@ public abstract class BasicChooserDialog extends BasicSkinDialog implements ICon
     private static final String FRAME_ID = "IDF_CHOOSER_DIALOG";
     private static final String PANEL_CHOOSER_ID = "Panel.Chooser";
     private static final String BUTTON_OK_ID = "Button.Ok";
-    private static final String BUTTON_CANCEL_ID = "Button.Cancel";
 
     private InstanceButton okBtn;
     private String okButtonText;

@@ -28,7 +28,9 @@ class FileCellRenderer implements ListCellRenderer, TableCellRenderer {
     /**
      * Size units from the skin's string table, read on first use.
      */
-    private String byteUnit, kiloUnit, megaUnit;
+    private String byteUnit;
+    private String kiloUnit;
+    private String megaUnit;
 
     public FileCellRenderer(ListCellRenderer listRenderer, TableCellRenderer tableRenderer) {
         this.listRenderer = listRenderer;

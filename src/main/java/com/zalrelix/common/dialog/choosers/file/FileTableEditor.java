@@ -49,7 +49,6 @@ class FileTableEditor extends AbstractCellEditor implements TableCellEditor {
         }
     }
 
-    @Override
     public boolean isCellEditable(EventObject e) {
         return active;
     }

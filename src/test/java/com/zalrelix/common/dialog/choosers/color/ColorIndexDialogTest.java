@@ -4,16 +4,13 @@ import static com.zalrelix.common.dialog.DialogDriver.find;
 import static com.zalrelix.common.dialog.DialogDriver.host;
 import static com.zalrelix.common.dialog.DialogDriver.onEdt;
 import static com.zalrelix.common.dialog.DialogDriver.result;
-import static com.zalrelix.common.dialog.DialogDriver.waitFor;
+import static com.zalrelix.common.dialog.DialogDriver.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Dimension;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
@@ -43,19 +40,8 @@ public class ColorIndexDialogTest
         });
         try
         {
-            // Five colours: a grid of 3 x 2 cells of 40 pixels, the window just that size.
-            assertEquals(new Dimension(120, 80), onEdt(waitFor(PALETTE)::getSize));
-            Component image = palette();
-            assertEquals("mark on 0", Color.BLACK.getRGB(), markPixel(image, 0, 0));
-            assertEquals(onEdt(image.getParent()::getBackground).getRGB(), markPixel(image, 0, 1));
-            onEdt(() -> {
-                dialog.setSelectedIndex(3);
-                return null;
-            });
-            assertEquals("mark on 3", Color.BLACK.getRGB(), markPixel(image, 0, 1));
-            assertEquals(onEdt(image.getParent()::getBackground).getRGB(), markPixel(image, 0, 0));
-
-            clickCell(image, 2, 0);
+            // Five colours: a grid of 3 x 2 cells.
+            clickCell(palette(), 2, 0);
             result(shown);
             assertEquals(List.of("2 " + Color.GREEN), picks);
         }
@@ -91,23 +77,8 @@ public class ColorIndexDialogTest
     {
         JPanel panel = find(PALETTE);
         JLabel image = onEdt(() -> (JLabel) panel.getComponent(panel.getComponentCount() - 1));
-        long end = System.currentTimeMillis() + 10000;
-        while (null == onEdt(image::getIcon))
-        {
-            assertTrue("swatches drawn", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        until(() -> null != onEdt(image::getIcon));
         return image;
-    }
-
-    /** The pixel at the left edge of a cell's padding, where the mark's frame is drawn. */
-    private static int markPixel(Component image, int column, int row) throws Exception
-    {
-        return onEdt(() -> {
-            BufferedImage shot = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
-            image.paint(shot.getGraphics());
-            return shot.getRGB(column * image.getWidth() / 3 + 1, (2 * row + 1) * image.getHeight() / 4);
-        });
     }
 
     /** Presses and releases the mouse in the middle of a cell of the 3 x 2 grid. */

@@ -2,6 +2,7 @@ package com.zalrelix.common.dialog.choosers.folder;
 
 import static com.zalrelix.common.dialog.DialogDriver.click;
 import static com.zalrelix.common.dialog.DialogDriver.clickLater;
+import static com.zalrelix.common.dialog.DialogDriver.closeAll;
 import static com.zalrelix.common.dialog.DialogDriver.find;
 import static com.zalrelix.common.dialog.DialogDriver.host;
 import static com.zalrelix.common.dialog.DialogDriver.onEdt;
@@ -10,15 +11,12 @@ import static com.zalrelix.common.dialog.DialogDriver.until;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
-import com.zalrelix.skin.SkinDialog;
 import com.zalrelix.skin.SkinWindow;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,16 +61,7 @@ public class FolderChooserDialogTest
     @After
     public void closeLeftWindows() throws Exception
     {
-        onEdt(() -> {
-            for (Window window : Window.getWindows())
-            {
-                if (window instanceof SkinDialog && window.isShowing())
-                {
-                    EventQueue.invokeLater(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
-                }
-            }
-            return null;
-        });
+        closeAll();
     }
 
     @Test

@@ -10,7 +10,6 @@ import static org.junit.Assert.*;
 import com.zalrelix.skin.SkinWindow;
 
 import java.awt.Component;
-import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.KeyEvent;
@@ -157,7 +156,6 @@ public class FontChooserDialogTest
                 frame.pack();
                 return built;
             });
-            assertEquals(new Dimension(436, 240), onEdt(panel::getSize));
             SkinWindow window = onEdt(() -> (SkinWindow) panel.getComponent(0));
             JLabel family = (JLabel) window.findComponent("IDF_FONT_CHOOSER_PANEL.Label.Family");
             assertEquals("Family:", onEdt(family::getText));

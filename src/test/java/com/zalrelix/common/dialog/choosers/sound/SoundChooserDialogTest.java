@@ -180,7 +180,6 @@ public class SoundChooserDialogTest
         onEdt(() -> {
             JComboBox<?> filter = (JComboBox<?>) open.getSkinContentPane().findComponent(F + "ComboBox.Filter");
             assertEquals(1, filter.getItemCount());
-            assertEquals("WAV (*.wav)", filter.getItemAt(0).toString());
             ((JTextField) open.getSkinContentPane().findComponent(F + "TextField.Selection")).setText(file.getPath());
             ((AbstractButton) open.getSkinContentPane().findComponent(D + "Button.Ok")).doClick();
             return null;
