@@ -5,7 +5,9 @@
 package com.zalrelix.skin;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.dnd.DropTarget;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -63,18 +65,29 @@ public class SkinDialog extends JDialog implements SkinFrame
     /**
      * The window itself is realized when it is first shown, at the size its code has set by then:
      * an X server without window manager reports each size of a realized window late, and each
-     * report overwrites the sizes set since. The components are realized again with it, keeping
-     * the one that requested the focus.
+     * report overwrites the sizes set since. Drop targets set up before join the window now.
      */
     @Override
     public void addNotify()
     {
-        Component focus = getMostRecentFocusOwner();
-        getRootPane().removeNotify();
         super.addNotify();
-        if (focus != null)
+        joinDropTargets(getRootPane());
+    }
+
+    private static void joinDropTargets(Container container)
+    {
+        for (Component child : container.getComponents())
         {
-            focus.requestFocusInWindow();
+            DropTarget target = child.getDropTarget();
+            if (target != null)
+            {
+                target.removeNotify();
+                target.addNotify();
+            }
+            if (child instanceof Container)
+            {
+                joinDropTargets((Container) child);
+            }
         }
     }
 
