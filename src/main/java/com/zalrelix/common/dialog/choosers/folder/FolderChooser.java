@@ -707,13 +707,16 @@ public class FolderChooser extends BasicChooser {
 			FileNode node = item.getNode();
 			TreePath[] selections = folderTree.getSelectionPaths(); 
 			// Acts only when the picked entry differs from the current single selection. An entry
-			// that no longer resolves in the tree clears the selection and is removed.
+			// that no longer resolves in the tree clears the selection and is removed, unselected
+			// first so that the combo does not select its neighbour.
 			if (selections == null || selections.length != 1 || 
 					!node.equals(selections[0].getLastPathComponent())) {
 				TreePath path = buildTreePath(node.getFile());
 				folderTree.setSelectionPath(path);
-				if (path == null)
+				if (path == null) {
+					recentCombo.setSelectedItem(null);
 					recentCombo.removeItem(item);
+				}
 			}
 		}
 

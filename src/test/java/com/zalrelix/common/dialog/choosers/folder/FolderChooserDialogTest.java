@@ -218,6 +218,17 @@ public class FolderChooserDialogTest
         pick(file("Alpha/A1"));
         assertEquals(asList(), selected(tree));
         assertFalse(recent().contains(file("Alpha/A1").toString()));
+        // With nothing selected, only the stale entry goes and nothing gets selected.
+        List<String> others = recent();
+        others.remove(file("R3").toString());
+        assertTrue(file("R3").delete());
+        onEdt(() -> {
+            tree.collapseRow(0);
+            return null;
+        });
+        pick(file("R3"));
+        assertEquals(asList(), selected(tree));
+        assertEquals(others, recent());
         click(D + "Button.Cancel");
         assertNull(result(shown));
     }
