@@ -64,7 +64,7 @@ public abstract class AbstractShowable
     /**
      * Shows the window and returns only after it is hidden. On the event thread, events are pumped
      * meanwhile by a secondary loop; on any other thread, the showing is handed to the event thread
-     * and this thread waits, until it is interrupted.
+     * and this thread waits, even when interrupted; its interrupt flag is set again afterwards.
      */
     public void show(final int flags)
     {
@@ -112,11 +112,21 @@ public abstract class AbstractShowable
             }
         });
 
-        try
+        // An interrupt does not end the wait, so the answer read afterwards is the one given; it
+        // is kept for the caller.
+        boolean interrupted = false;
+        while (latch.getCount() > 0)
         {
-            latch.await();
+            try
+            {
+                latch.await();
+            }
+            catch (InterruptedException e)
+            {
+                interrupted = true;
+            }
         }
-        catch (InterruptedException e)
+        if (interrupted)
         {
             Thread.currentThread().interrupt();
         }

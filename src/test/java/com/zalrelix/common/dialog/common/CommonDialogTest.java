@@ -7,6 +7,7 @@ import static com.zalrelix.common.dialog.DialogDriver.host;
 import static com.zalrelix.common.dialog.DialogDriver.onEdt;
 import static com.zalrelix.common.dialog.DialogDriver.result;
 import static com.zalrelix.common.dialog.DialogDriver.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -126,6 +127,18 @@ public class CommonDialogTest
         Future<Integer> retry = hostOnEdt(() -> CommonDialog.showRetrySkipCancelDialog(skin, null, "T", "Copy failed"));
         answer("Skip");
         assertEquals(CommonDialog.SKIP, (int) result(retry));
+    }
+
+    @Test
+    public void anInterruptedCallerStillGetsTheAnswerClickedAndKeepsItsInterrupt() throws Exception
+    {
+        Future<Boolean[]> confirm = host(() -> {
+            Thread.currentThread().interrupt();
+            boolean answer = CommonDialog.showConfirmationDialog(skin, null, "T", "Sure?");
+            return new Boolean[] { answer, Thread.currentThread().isInterrupted() };
+        });
+        answer("No");
+        assertArrayEquals(new Boolean[] { false, true }, result(confirm));
     }
 
     @Test
