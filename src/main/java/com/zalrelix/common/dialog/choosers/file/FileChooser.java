@@ -371,13 +371,15 @@ public class FileChooser extends BasicChooser {
                     break;
 
                 case KeyEvent.VK_DELETE:
-                    deleteSelectedFiles();
-                    e.consume();
+                    // Delete and F2 act only when their button is enabled and shown, the same
+                    // rules as the toolbar.
+                    if (deleteBtn.isEnabled() && deleteBtn.isVisible()) {
+                        deleteSelectedFiles();
+                        e.consume();
+                    }
                     break;
 
                 case KeyEvent.VK_F2:
-                    // F2 renames only when the rename button is enabled and shown, the same rules
-                    // as the toolbar.
                     if (renameBtn.isEnabled() && renameBtn.isVisible()) {
                         startRename();
                         e.consume();

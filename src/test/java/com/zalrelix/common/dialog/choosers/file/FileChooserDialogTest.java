@@ -250,6 +250,19 @@ public class FileChooserDialogTest
         answer("OK");
         click(D + "Button.Cancel");
         assertNull(result(open));
+
+        // With the delete action hidden, the Delete key neither asks nor deletes.
+        FileChooserDialog noDelete = onEdt(() -> new FileChooserDialog(skin, null, "Open", null, root, false, null, null));
+        noDelete.getChooser().setFileSystemActions(1);
+        host(() -> {
+            noDelete.show(1);
+            return null;
+        });
+        select("Image.png");
+        key(find(P + "List.Files"), KeyEvent.VK_DELETE);
+        onEdt(() -> null); // a box would show from the event after the key's
+        assertEquals("no box asks", 1, (long) onEdt(() -> asList(Window.getWindows()).stream().filter(Window::isShowing).count()));
+        assertTrue(new File(root, "Image.png").exists());
     }
 
     // --- driving the chooser as a user does
