@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 import qnext.services.api.SkinAPI;
 
 /**
- * Saturation/lightness square: x runs saturation 0..1 left to right, y runs 1..0 top to bottom,
+ * Hue/saturation square: x runs hue 0..1 left to right, y runs saturation 1..0 top to bottom,
  * with lightness fixed at one half.
  */
 class ColorPalette extends AbstractColorPicker {
@@ -59,24 +59,24 @@ class ColorPalette extends AbstractColorPicker {
         return new ImageIcon(image);
     }
 
-    public float getSaturation() {
+    public float getHue() {
         return xFraction;
     }
 
-    public float getBrightness() {
-        // y is stored top-down, so brightness is its complement: yFraction 0.25 gives 0.75.
+    public float getSaturation() {
+        // y is stored top-down, so saturation is its complement: yFraction 0.25 gives 0.75.
         return 1.0f - yFraction;
     }
 
+    public void setHue(final float hue) {
+        super.setPosition(hue, yFraction);
+    }
+
     public void setSaturation(final float saturation) {
-        super.setPosition(saturation, yFraction);
+        super.setPosition(xFraction, 1 - saturation);
     }
 
-    public void setBrightness(final float brightness) {
-        super.setPosition(xFraction, 1 - brightness);
-    }
-
-    public void setSaturationAndBrightness(final float saturation, final float brightness) {
-        super.setPosition(saturation, 1 - brightness);
+    public void setHueAndSaturation(final float hue, final float saturation) {
+        super.setPosition(hue, 1 - saturation);
     }
 }

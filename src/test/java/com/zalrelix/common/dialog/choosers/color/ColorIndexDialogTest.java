@@ -11,10 +11,12 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
 
+import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -70,6 +72,25 @@ public class ColorIndexDialogTest
                 return null;
             });
         }
+    }
+
+    @Test
+    public void aPickOnTheHueSaturationPaletteReportsTheColourShownThere() throws Exception
+    {
+        JPanel panel = new JPanel(null);
+        ColorPalette palette = onEdt(() -> new ColorPalette(skin, panel));
+        JLabel image = (JLabel) panel.getComponent(0);
+        onEdt(() -> {
+            image.setSize(101, 41);
+            return null;
+        });
+        until(() -> null != onEdt(image::getIcon));
+        onEdt(() -> {
+            image.dispatchEvent(new MouseEvent(image, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 25, 10, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        int shown = ((BufferedImage) ((ImageIcon) image.getIcon()).getImage()).getRGB(25, 10);
+        assertEquals(shown, AbstractColorPicker.hslToRgb(palette.getHue(), palette.getSaturation(), 0.5f));
     }
 
     /** The palette image (the last component of the skin panel) once its swatches are drawn. */
