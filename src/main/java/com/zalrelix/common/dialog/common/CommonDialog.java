@@ -216,14 +216,13 @@ public final class CommonDialog extends AbstractShowable {
 			// With right alignment, the button group overflows to the left once its union
 			// rectangle starts before leftMargin. The dialog then widens by the overflow plus a
 			// margin. For example, x = -20 with a margin of 8 adds 28 pixels. With left alignment,
-			// the amount computed is zero or negative, so the "> 0" check below never widens the
-			// dialog.
+			// the dialog widens by what the group and the margin need beyond the parent's width.
 			if(align_buttons_right) {
 				if(shrinkRect.x < leftMargin)
 					buttonAttachIncrease = Math.abs(shrinkRect.x) + rightButtonMargin;
 			} else {
 				if(shrinkRect.width + rightButtonMargin >  totalButtonParent.getWidth())
-					buttonAttachIncrease = totalButtonParent.getWidth() - (shrinkRect.width + rightButtonMargin);
+					buttonAttachIncrease = (shrinkRect.width + rightButtonMargin) - totalButtonParent.getWidth();
 			}
 			if(debug)
 				debugLog("Buttons increase amount: " + buttonAttachIncrease);

@@ -14,13 +14,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.zalrelix.common.dialog.resource.CommonResourceLoader;
 import com.zalrelix.skin.Skin;
 import com.zalrelix.skin.SkinDialog;
+import com.zalrelix.skin.SkinParser;
 
 import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
@@ -243,6 +246,23 @@ public class CommonDialogTest
         }
         answer("Three");
         assertEquals(2, (int) result(shown));
+    }
+
+    @Test
+    public void leftAlignedButtonsWidenTheWindowToo() throws Exception
+    {
+        SkinAPI left = new SkinAPI();
+        CommonResourceLoader.getString(left, CommonResourceLoader.IDS_OK);
+        new SkinParser(left.getSkin()).parse(new ByteArrayInputStream(
+                "<skin><property id=\"IDC_COMMON.Align.Buttons\" value=\"left\"/></skin>".getBytes()));
+        Future<Integer> shown = host(() -> CommonDialog.createCustomDialog(left, null, "Five", "Left", null,
+                new Object[] { "One", "Two", "Three", "Four", "Five" }, 0).show());
+        SkinDialog dialog = waitFor(FRAME + "Button.4");
+        AbstractButton leftmost = find(FRAME + "Button.4"), rightmost = find(FRAME + "Button.0");
+        assertTrue("all five buttons inside", onEdt(() -> leftmost.getX() >= 0
+                && rightmost.getX() + rightmost.getWidth() <= dialog.getContentPane().getWidth()));
+        answer("Four");
+        assertEquals(3, (int) result(shown));
     }
 
     @Test
