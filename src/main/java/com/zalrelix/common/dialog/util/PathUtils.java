@@ -344,11 +344,12 @@ public final class PathUtils
    public static String ensureExtensionOf (String file, String extension)
    {
       int posDot = file.lastIndexOf ('.');
+      int posSeparator = Math.max (file.lastIndexOf ('/'), file.lastIndexOf (File.separatorChar));
       String newName;
       String dottedExt =
             (extension.startsWith (".") ? extension : "." + extension);
 
-      if ((posDot < 0) || (posDot >= file.length() -1))
+      if ((posDot <= posSeparator) || (posDot >= file.length() -1))
       {  // no extension or path -> simply append the extension
          newName = file + dottedExt;
       }

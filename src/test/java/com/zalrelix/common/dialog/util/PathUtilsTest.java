@@ -71,6 +71,7 @@ public class PathUtilsTest
     {
         assertEquals("song.wav", PathUtils.ensureExtensionOf("song", "wav"));
         assertEquals("song.wav", PathUtils.ensureExtensionOf("song.mp3", ".wav"));
+        assertEquals("/music.old/song.wav", PathUtils.ensureExtensionOf("/music.old/song", "wav"));
     }
 
     @Test
