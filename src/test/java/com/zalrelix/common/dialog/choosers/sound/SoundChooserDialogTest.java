@@ -22,6 +22,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,6 +117,8 @@ public class SoundChooserDialogTest
         File gone = wavFile("gone.wav");
         Future<String> chosen = host(() -> SoundChooserDialog.showDialog(skin, null, new String[] {"Sound.Beep"}, 1));
         add(gone);
+        BaseAPI base = new BaseAPI(tmp.newFolder("account"));
+        SoundChooser.serialize(base);
         int row = rows().indexOf("gone.wav");
         select(row);
         assertTrue(gone.delete());
@@ -128,6 +131,9 @@ public class SoundChooserDialogTest
         answer("Yes");
         until(() -> !rows().contains("gone.wav"));
         assertFalse(chosen.isDone());
+        SoundChooser.serialize(base);
+        assertFalse("the removal is saved", Files.readString(new File(base.getAccountPath(), "sounds/sounds.xml").toPath(),
+                StandardCharsets.UTF_16).contains("gone.wav"));
         waitFor(P + "Table.Sounds");
 
         click(D + "Button.Cancel");
