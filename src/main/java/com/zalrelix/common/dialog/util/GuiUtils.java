@@ -174,7 +174,7 @@ public final class GuiUtils implements IAlignmentConstants
       }
       else
       {
-         skinDlg = skinApi.getUtility().createSkinDialog (parent, (JFrame) owner, title, modal, size);
+         skinDlg = skinApi.getUtility().createSkinDialog (parent, (owner instanceof JFrame) ? (JFrame) owner : null, title, modal, size);
       }
 
       return skinDlg;
