@@ -163,7 +163,7 @@ public final class FileUtils
          {
             files = folder.listFiles();
 
-            if (hideSys)
+            if (hideSys && null != files)
             {
                // filter out hidden files
                ArrayList<File> list = new ArrayList<File>(files.length);
@@ -321,14 +321,14 @@ public final class FileUtils
          throw new IllegalArgumentException("Null params");
       }
 
-      if (false == target.exists())
-      {
-         target.createNewFile();
-      }
-      
       if (false == source.exists())
       {
          throw new IllegalArgumentException(source.getAbsolutePath() +" does not exist");
+      }
+
+      if (false == target.exists())
+      {
+         target.createNewFile();
       }
 
       FileChannel srcChannel = null;
@@ -368,14 +368,20 @@ public final class FileUtils
    {
       StringBuffer fileData = new StringBuffer(1000);
       BufferedReader reader = new BufferedReader(new FileReader(file));
-      char[] buf = new char[1024];
-      int numRead=0;
-      while((numRead=reader.read(buf)) != -1) {
-         String readData = String.valueOf(buf, 0, numRead);
-         fileData.append(readData);
-         buf = new char[1024];
+      try
+      {
+         char[] buf = new char[1024];
+         int numRead=0;
+         while((numRead=reader.read(buf)) != -1) {
+            String readData = String.valueOf(buf, 0, numRead);
+            fileData.append(readData);
+            buf = new char[1024];
+         }
       }
-      reader.close();
+      finally
+      {
+         reader.close();
+      }
    
       return fileData.toString();  
    }
