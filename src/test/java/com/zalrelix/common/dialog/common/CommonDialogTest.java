@@ -252,7 +252,7 @@ public class CommonDialogTest
     public void leftAlignedButtonsWidenTheWindowToo() throws Exception
     {
         SkinAPI left = new SkinAPI();
-        CommonResourceLoader.getString(left, CommonResourceLoader.IDS_OK);
+        CommonResourceLoader.loadSkinExtension(left, null, "common_dialog.xml");
         new SkinParser(left.getSkin()).parse(new ByteArrayInputStream(
                 "<skin><property id=\"IDC_COMMON.Align.Buttons\" value=\"left\"/></skin>".getBytes()));
         Future<Integer> shown = host(() -> CommonDialog.createCustomDialog(left, null, "Five", "Left", null,
