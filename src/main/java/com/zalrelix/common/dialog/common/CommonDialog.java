@@ -1,6 +1,7 @@
 package com.zalrelix.common.dialog.common;
 
 import com.zalrelix.common.dialog.base.AbstractShowable;
+import com.zalrelix.common.dialog.base.IAlignmentConstants;
 import com.zalrelix.common.dialog.resource.CommonResourceLoader;
 import com.zalrelix.common.dialog.util.CommonDialogLog;
 import com.zalrelix.common.dialog.util.GuiUtils;
@@ -130,7 +131,7 @@ public final class CommonDialog extends AbstractShowable {
 		
 		final int maxMessageWidth = getMaxMessageWidth();
 		
-		Component defaultButon = null;
+		Component defaultButton = null;
 
 		// Buttons
 		if(buttons.length > 0 && buttons.length <= maxButtons) {
@@ -160,10 +161,10 @@ public final class CommonDialog extends AbstractShowable {
 				currentButton.addActionListener(new ButtonListener(i));
 				
 				if(i == defaultButtonIndex) {
-					defaultButon = currentButton;
+					defaultButton = currentButton;
 					// With a single button the setDefault call is skipped inside the loop. It is
 					// still made later, when the default button is finalized after layout.
-					if(buttons.length > 1 && defaultButon instanceof InstanceButton)
+					if(buttons.length > 1 && defaultButton instanceof InstanceButton)
 						((InstanceButton)currentButton).setDefault(true);
 				}
 			}
@@ -279,7 +280,7 @@ public final class CommonDialog extends AbstractShowable {
 				notShowAgainCheckBox.setVisible(false);
 			
 			// Icon
-			int iconHeight = 0;
+			int iconBottom = 0;
 			
 			InstanceImage imageLabel = (InstanceImage)findInstanceComponent(dialog, iconId);
 			Dimension beforeIcon = imageLabel.getSize();
@@ -301,7 +302,7 @@ public final class CommonDialog extends AbstractShowable {
 			growDialog(dialog, beforeIcon, afterIcon);
 			// The icon's bottom edge is one lower bound for where the checkbox may start. The
 			// other is the message bottom.
-			iconHeight = imageLabel.getY() + imageLabel.getHeight();
+			iconBottom = imageLabel.getY() + imageLabel.getHeight();
 			
 			
 			// Message
@@ -311,9 +312,8 @@ public final class CommonDialog extends AbstractShowable {
 			if(null != messageLarge) {
 				((FrameLabel)msgLargeLabel.getFrameComponent()).setJustification(justification);
 				
-				String text = messageLarge;
 				msgLargeLabel.setVisible(true);
-				msgLargeLabel.setText(text);
+				msgLargeLabel.setText(messageLarge);
 				
 				// Message y = messageLarge.y2 + top
 				String y = "tag{" + messageLargeId + "}.y2 + " + topMargin;  
@@ -391,7 +391,7 @@ public final class CommonDialog extends AbstractShowable {
 			
 			// The checkbox must sit groupVerticalGap below whichever is lower, the icon or the
 			// message. The dialog height grows by any shortfall.
-			int height = Math.max(iconHeight, msgLabel.getY() + msgLabel.getHeight());
+			int height = Math.max(iconBottom, msgLabel.getY() + msgLabel.getHeight());
 			
 			// Set dialog size from height
 			if(true == notShowAgainCheckBox.isVisible()) {
@@ -406,21 +406,22 @@ public final class CommonDialog extends AbstractShowable {
 			}
 			
 			// Set dialog location
-			GuiUtils.setLocationOnScreen(dialog, parent, 100);
+			GuiUtils.setLocationOnScreen(dialog, parent, IAlignmentConstants.ALIGN_HCENTER
+					| IAlignmentConstants.ALIGN_VCENTER | IAlignmentConstants.ALIGN_KEEP_IN_USABLE_AREA);
 			
 			// Set correct default button
-			if(defaultButon != null) {
-				if(defaultButon instanceof InstanceButton) {
-					((InstanceButton)defaultButon).setDefault(true);
-				} else if(defaultButon instanceof JButton) {
-						dialog.getSkinContentPane().getRootPane().setDefaultButton((JButton)defaultButon);
+			if(defaultButton != null) {
+				if(defaultButton instanceof InstanceButton) {
+					((InstanceButton)defaultButton).setDefault(true);
+				} else if(defaultButton instanceof JButton) {
+						dialog.getSkinContentPane().getRootPane().setDefaultButton((JButton)defaultButton);
 				}
 				
-				defaultButon.requestFocusInWindow();
+				defaultButton.requestFocusInWindow();
 				// The window is resized again after the default button and focus change.
 				SkinWindow.updateSizedWindow(dialog, true, true);
 				if(debug)
-					debugLog("Set default button: " + defaultButon);
+					debugLog("Set default button: " + defaultButton);
 				
 			} else if(defaultButtonIndex != -1) {
 				throw new IllegalArgumentException("DefaultButtonID not found in buttonIDs.");
@@ -504,8 +505,7 @@ public final class CommonDialog extends AbstractShowable {
 	
 	private final InstanceLabel findInstanceLabel(SkinDialog dialog, String rid)
 	{
-		final InstanceLabel component = (InstanceLabel)findInstanceComponent(dialog, rid);			
-		return component;
+		return (InstanceLabel)findInstanceComponent(dialog, rid);
 	}
 	
 	
@@ -663,8 +663,8 @@ public final class CommonDialog extends AbstractShowable {
 	}
 
 	
-	private final void setResult(int flags) {
-		this.result = flags;
+	private final void setResult(int result) {
+		this.result = result;
 	}
 
 	
@@ -679,8 +679,7 @@ public final class CommonDialog extends AbstractShowable {
 		if (buttons != null) {
 			texts = new String[buttons.length];
 			for (int i = 0; i < buttons.length; ++i) {
-				String s = CommonResourceLoader.getString(skinAPI, buttons[i]);
-				texts[i] = s;
+				texts[i] = CommonResourceLoader.getString(skinAPI, buttons[i]);
 			}
 		}
 		return createCustomDialog(skinAPI, parent, message, justification, title,
@@ -1046,7 +1045,7 @@ public final class CommonDialog extends AbstractShowable {
 		return info;
 	}
 	
-	public static final CommonDialog createConfirmDeleteDialog(SkinAPI skinAPI, Component parent, String title, Object[] ids) {
+	public static final CommonDialog createConfirmDeleteDialog(SkinAPI skinAPI, Component parent, String title, Object[] files) {
 		String[] buttons = {"IDS_DLG_COMMON_YES", "IDS_DLG_COMMON_NO"};
 
 		CommonDialog info = CommonDialog.createCustomDialogFromResource(skinAPI, parent,
@@ -1058,8 +1057,8 @@ public final class CommonDialog extends AbstractShowable {
 		info.buttonMode = CommonDialog.MODE_YES_NO;
 
 		String selections;
-		if (ids.length == 1) {
-			selections = '"' + info.fitTextWidth(ids[0].toString()) + '"';
+		if (files.length == 1) {
+			selections = '"' + info.fitTextWidth(files[0].toString()) + '"';
 		} else {
 			selections = CommonResourceLoader.getString(skinAPI, "IDS_FCP_SELECTED_FILES");
 		}
@@ -1089,8 +1088,7 @@ public final class CommonDialog extends AbstractShowable {
 	
 	private InstanceLabel createStandardFontLabel()
 	{
-		InstanceLabel label = skinApi.getUtility().createTemplateLabel("Service.Font.Standard");
-		return label;
+		return skinApi.getUtility().createTemplateLabel("Service.Font.Standard");
 	}
 
 	
