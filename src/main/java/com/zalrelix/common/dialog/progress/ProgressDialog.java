@@ -43,7 +43,7 @@ public class ProgressDialog extends BasicSkinDialog
      * Horizontal bar over 0..PROGRESS_BAR_MAX. Caller values in minimum..maximum are scaled onto
      * this range, so the caller's range can exceed int.
      */
-    private final JProgressBar progressBar = new JProgressBar(0, 0, PROGRESS_BAR_MAX);
+    private final JProgressBar progressBar = new JProgressBar(JProgressBar.HORIZONTAL, 0, PROGRESS_BAR_MAX);
 
     private final String estimatingText;
 
@@ -99,7 +99,7 @@ public class ProgressDialog extends BasicSkinDialog
     public ProgressDialog(SkinAPI skinAPI, String message, ImageIcon icon, JFrame parent,
             boolean modal)
     {
-        this(skinAPI, message, (Icon) icon, (Component) parent);
+        this(skinAPI, message, icon, (Component) parent);
     }
 
     public ProgressDialog(SkinAPI skinAPI, String message, Icon icon, Component owner)
@@ -307,7 +307,7 @@ public class ProgressDialog extends BasicSkinDialog
         public void update(long value)
         {
             // The lock covers only the hand-off of the value and the flag. Clearing the flag
-            // inside run() before reading the value means no update is lost.
+            // inside run(), under the same lock as reading the value, means no update is lost.
             synchronized (this)
             {
                 pendingValue = value;
@@ -319,25 +319,25 @@ public class ProgressDialog extends BasicSkinDialog
 
         public void run()
         {
-            long fraction;
+            long value;
             synchronized (this)
             {
-                fraction = pendingValue;
+                value = pendingValue;
                 scheduled = false;
             }
 
             // Clamp the value so the bar and the estimate never go outside the caller's range.
-            if (fraction < minimum)
-                fraction = minimum;
-            else if (fraction > maximum) fraction = maximum;
+            if (value < minimum)
+                value = minimum;
+            else if (value > maximum) value = maximum;
 
             // The range is scaled onto the bar. For example, with minimum 0, maximum 200 and value
             // 50, the bar shows 0 + 50 * 1000 / 200 = 250.
-            progressBar.setValue((int) (progressBar.getMinimum() + (fraction - minimum)
+            progressBar.setValue((int) (progressBar.getMinimum() + (value - minimum)
                     * (progressBar.getMaximum() - progressBar.getMinimum()) / (maximum - minimum)));
             // The first update after reset only starts the clock. Hitting maximum immediately
             // skips this and goes straight to showing 0 seconds.
-            if (estimationStartTime == -1 && fraction != maximum)
+            if (estimationStartTime == -1 && value != maximum)
             {
                 estimationStartTime = System.currentTimeMillis();
                 return;
@@ -345,21 +345,21 @@ public class ProgressDialog extends BasicSkinDialog
 
             // No progress yet, so there is nothing to extrapolate from and the label keeps its
             // current text.
-            if (fraction == minimum) return;
+            if (value == minimum) return;
 
             long totalTime = System.currentTimeMillis() - estimationStartTime;
             // Less than one second of data gives an unstable estimate. The label is not updated
             // then, unless the work is already finished.
-            if (totalTime < 1000 && fraction != maximum)
+            if (totalTime < 1000 && value != maximum)
             {
                 return;
             }
 
             // Remaining seconds = remaining * elapsedMs / done / 1000, rounded to the nearest
             // second by adding half the divisor. For example, with range 0..100, value 25 and
-            // 10000 ms elapsed: one = 25000, and (75*10000 + 12500) / 25000 = 30 s.
-            long one = (fraction - minimum) * 1000;
-            long time = ((maximum - fraction) * totalTime + (one >> 1)) / one;
+            // 10000 ms elapsed: divisor = 25000, and (75*10000 + 12500) / 25000 = 30 s.
+            long divisor = (value - minimum) * 1000;
+            long time = ((maximum - value) * totalTime + (divisor >> 1)) / divisor;
 
             long t = 0;
             long r = 0;

@@ -18,9 +18,6 @@ public class CommonResourceLoader
 {
     private final static boolean ENABLED = true;
     private final static String JAR_NAME = "commondialogs.jar";
-    /**
-     * Not final, but nothing shown reads or changes it.
-     */
     private static String JAR_PATH = "services/" + JAR_NAME;
 
     public final static String XML_ROOT = "com/zalrelix/common/dialog";
