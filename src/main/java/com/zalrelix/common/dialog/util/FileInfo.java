@@ -18,8 +18,7 @@ public class FileInfo {
     this.displayName = PathUtils.getSystemDisplayName(file);
     final IFileSystemView v = (null == fileSystemView) ? FileSystemViewDefault.getInstance()
         : fileSystemView;
-    // 1: small icon
-    this.icon = (null != file) ? v.getSystemIcon(file, 1) : null;
+    this.icon = (null != file) ? v.getSystemIcon(file, IFileSystemView.PROP_ICON_SMALL) : null;
     this.common = PathUtils.isCommonFile(file);
   }
 

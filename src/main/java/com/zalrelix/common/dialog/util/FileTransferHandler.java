@@ -163,8 +163,7 @@ public class FileTransferHandler extends TransferHandler {
               System.out.println("FDnD: getFiles as URI list: " + data);
             }
 
-            // Lines are split on CR and LF; blank lines and comment-free tokens are parsed as file
-            // URIs.
+            // Lines are split on CR and LF; each non-blank line, trimmed, is parsed as a file URI.
             final StringTokenizer st = new StringTokenizer(((String) data), "\r\n");
             files = new ArrayList<File>();
             uriList = true;
@@ -200,8 +199,8 @@ public class FileTransferHandler extends TransferHandler {
       }
     } catch (final UnsupportedFlavorException ufe) {
       ufe.printStackTrace();
-    } catch (final IOException ieo) {
-      ieo.printStackTrace();
+    } catch (final IOException ioe) {
+      ioe.printStackTrace();
     }
     File[] fa = null;
     if (files != null) {

@@ -132,7 +132,7 @@ public class FileChooser extends BasicChooser {
                 
             } else if (name.equals("ChangeView")) {
                 
-                Component invoker = (Component)query.getBaseComponent();
+                Component invoker = query.getBaseComponent();
                 
                 listViewItem.setState(isListViewShown());
                 detailsViewItem.setState(!isListViewShown());
@@ -248,13 +248,13 @@ public class FileChooser extends BasicChooser {
                 // Each name in a multi-selection adds two quote characters. For example, three
                 // names of lengths 4, 5 and 6 need 6 quotes, 2 spaces and 15 characters, 23 in
                 // all. A single name is written without quotes.
-                final int LEN = 2;
+                final int QUOTES_PER_NAME = 2;
                 
                 // The name field is filled only when the first selected item is not traversable,
                 // so selecting a folder leaves the typed name alone.
                 if (!PathUtils.isTraversable(((FileInfo) selectedInfos[0]).getFile())) {
                     // Allocate buffer for quoted file names separated by space: "file1" "file2"
-                    int nQuotes = selectedInfos.length * LEN;
+                    int nQuotes = selectedInfos.length * QUOTES_PER_NAME;
                     int nSpaces = selectedInfos.length - 1;
                     int allocation = nQuotes + nSpaces;
                     
@@ -456,7 +456,7 @@ public class FileChooser extends BasicChooser {
     }
 
     /**
-     * Deletes only after the confirm dialog returns -2. Each file is checked and deleted on its
+     * Deletes only after the confirm dialog returns YES. Each file is checked and deleted on its
      * own, so one failure does not stop the rest. If any delete fails, the error dialog lists
      * every selected name, not only the ones that failed.
      */
@@ -468,9 +468,9 @@ public class FileChooser extends BasicChooser {
         if (files == null)
             return;
 
-        CommonDialog d = CommonDialog.createConfirmDeleteDialog(skinAPI, panel, null, getFileNames(files));
-        d.show(1);
-        if (-2 != d.getResult())
+        CommonDialog dialog = CommonDialog.createConfirmDeleteDialog(skinAPI, panel, null, getFileNames(files));
+        dialog.show(1);
+        if (CommonDialog.YES != dialog.getResult())
             return;
 
         int nDeleted = 0;
@@ -615,18 +615,18 @@ public class FileChooser extends BasicChooser {
         } else { 
             FileNameListParser p = new FileNameListParser(fileNameField.getText());
             File file;
-            LinkedList fileList = new LinkedList();
+            LinkedList files = new LinkedList();
 
             while ((file = resolveFile(p.getNextFileName())) != null) {
-                fileList.add(file);
+                files.add(file);
             }
-            if (!fileList.isEmpty()) {
+            if (!files.isEmpty()) {
                 int i = 0;
 
-                selectedFiles = new File[fileList.size()];
+                selectedFiles = new File[files.size()];
                 do {
-                    selectedFiles[i++] = (File) fileList.removeFirst();
-                } while (!fileList.isEmpty());
+                    selectedFiles[i++] = (File) files.removeFirst();
+                } while (!files.isEmpty());
             }
         }
         return selectedFiles;
@@ -1017,17 +1017,17 @@ public class FileChooser extends BasicChooser {
         }
         else {
         
-            Object[] e = new Object[1 + (max - min)];
+            Object[] selected = new Object[1 + (max - min)];
             
             int count = 0;
             
             for (int i = min; i <= max; i++) {
                 if (model.isSelectedIndex(i)) {
-                    e[count++] = listModel.getElementAt(i);
+                    selected[count++] = listModel.getElementAt(i);
                 }
             }
             Object[] selectedInfos = new Object[count];
-            System.arraycopy(e, 0, selectedInfos, 0, count);
+            System.arraycopy(selected, 0, selectedInfos, 0, count);
             
             return selectedInfos;
         }
@@ -1098,12 +1098,12 @@ public class FileChooser extends BasicChooser {
         // The bit order is 1 for new folder, 4 for delete and 2 for rename, matching the button
         // order. A hidden button gets width "-1" and a shown one "0". The skin content pane is
         // relaid out only when something changed.
-        final int[] flags = new int[] { 1, 4, 2 };
+        final int[] actionBits = new int[] { 1, 4, 2 };
         final InstanceToolIcon[] buttons = new InstanceToolIcon[] { newFolderBtn, deleteBtn, renameBtn };
 
         boolean layoutChanged = false;
         for (int i = 0; i < buttons.length; ++i) {
-            boolean show = (flags[i] & actions) != 0;
+            boolean show = (actionBits[i] & actions) != 0;
             InstanceToolIcon button = buttons[i];
             if (show != button.isVisible()) {
                 button.setVisible(show);
@@ -1265,7 +1265,7 @@ public class FileChooser extends BasicChooser {
 
         // Set up drag & drop support.
 
-        FileTransferHandler transferHandler = new FileTransferHandler(Integer.MIN_VALUE, 1) {
+        FileTransferHandler transferHandler = new FileTransferHandler(FileTransferHandler.EXPORT, FileTransferHandler.COPY) {
             protected File[] getExportedFiles(JComponent c) {
                 return getSelectedFiles();
             }

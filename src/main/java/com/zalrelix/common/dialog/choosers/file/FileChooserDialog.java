@@ -307,9 +307,9 @@ public class FileChooserDialog extends BasicChooserDialog
                        final IFileValidator validator,
                        String selectedFileName,
                        final int flags,
-                       final IHideListener actionListener )
+                       final IHideListener hideListener )
     {
-        showCustomDialog ( skinAPI, null, parentComponent, title, okButtonText, location, multiSelectionEnabled, filters, validator, selectedFileName, flags, actionListener ) ;
+        showCustomDialog ( skinAPI, null, parentComponent, title, okButtonText, location, multiSelectionEnabled, filters, validator, selectedFileName, flags, hideListener ) ;
     }
 
     public static void
@@ -324,9 +324,9 @@ public class FileChooserDialog extends BasicChooserDialog
                        final IFileValidator validator,
                        String selectedFileName,
                        final int flags,
-                       final IHideListener actionListener )
+                       final IHideListener hideListener )
     {
-        showCustomDialog ( skinAPI, null, parentComponent, title, okButtonText, location, multiSelectionEnabled, fileHidingEnabled, filters, validator, selectedFileName, flags, actionListener ) ;
+        showCustomDialog ( skinAPI, null, parentComponent, title, okButtonText, location, multiSelectionEnabled, fileHidingEnabled, filters, validator, selectedFileName, flags, hideListener ) ;
     }
 
     /**
@@ -363,9 +363,9 @@ public class FileChooserDialog extends BasicChooserDialog
                      final boolean multiSelectionEnabled,
                      final FileFilter[] filters,
                      final int flags,
-                     final IHideListener actionListener )
+                     final IHideListener hideListener )
     {
-        showOpenDialog ( skinAPI, null, parentComponent, location, multiSelectionEnabled, filters, flags, actionListener ) ;
+        showOpenDialog ( skinAPI, null, parentComponent, location, multiSelectionEnabled, filters, flags, hideListener ) ;
     }
 
     public static void
@@ -376,9 +376,9 @@ public class FileChooserDialog extends BasicChooserDialog
                      final boolean fileHidingEnabled,
                      final FileFilter[] filters,
                      final int flags,
-                     final IHideListener actionListener )
+                     final IHideListener hideListener )
     {
-        showOpenDialog ( skinAPI, null, parentComponent, location, multiSelectionEnabled, fileHidingEnabled, filters, flags, actionListener ) ;
+        showOpenDialog ( skinAPI, null, parentComponent, location, multiSelectionEnabled, fileHidingEnabled, filters, flags, hideListener ) ;
     }
 
     public static File[]
@@ -414,9 +414,9 @@ public class FileChooserDialog extends BasicChooserDialog
                      final FileFilter[] filters,
                      String selectedFileName,
                      final int flags,
-                     final IHideListener actionListener )
+                     final IHideListener hideListener )
     {
-        showSaveDialog ( skinAPI, null, parentComponent, location, multiSelectionEnabled, filters, selectedFileName, flags, actionListener ) ;
+        showSaveDialog ( skinAPI, null, parentComponent, location, multiSelectionEnabled, filters, selectedFileName, flags, hideListener ) ;
     }
 
     public static void
@@ -428,9 +428,9 @@ public class FileChooserDialog extends BasicChooserDialog
                      final FileFilter[] filters,
                      String selectedFileName,
                      final int flags,
-                     final IHideListener actionListener )
+                     final IHideListener hideListener )
     {
-        showSaveDialog ( skinAPI, null, parentComponent, location, multiSelectionEnabled, fileHidingEnabled, filters, selectedFileName, flags, actionListener ) ;
+        showSaveDialog ( skinAPI, null, parentComponent, location, multiSelectionEnabled, fileHidingEnabled, filters, selectedFileName, flags, hideListener ) ;
     }
 
     /**
@@ -544,11 +544,11 @@ public class FileChooserDialog extends BasicChooserDialog
                                           final IFileValidator validator,
                                           final String selectedFileName,
                                           final int flags,
-                                          final IHideListener actionListener )
+                                          final IHideListener hideListener )
     {
         showCustomDialog( skinAPI, iconApi, parentComponent, title, okButtonText, location, multiSelectionEnabled,
                 ! FileUtils.getShowHiddenFiles (), filters, validator, selectedFileName,
-                flags, actionListener ) ;
+                flags, hideListener ) ;
     }
 
     /**
@@ -568,7 +568,7 @@ public class FileChooserDialog extends BasicChooserDialog
                                           final IFileValidator validator,
                                           final String selectedFileName,
                                           final int flags,
-                                          final IHideListener actionListener )
+                                          final IHideListener hideListener )
     {
         Toolbox.invokeLater (
                 new Runnable ()
@@ -590,7 +590,7 @@ public class FileChooserDialog extends BasicChooserDialog
                                         selectedFileName
                                 ) ;
                         dialog.setValidator ( validator ) ;
-                        dialog.show ( flags, new BasicSkinDialog.AutoDisposeHideListener ( actionListener ) ) ;
+                        dialog.show ( flags, new BasicSkinDialog.AutoDisposeHideListener ( hideListener ) ) ;
                     }
                 }
         ) ;
@@ -636,10 +636,10 @@ public class FileChooserDialog extends BasicChooserDialog
                                         final boolean multiSelectionEnabled,
                                         final FileFilter[] filters,
                                         final int flags,
-                                        final IHideListener actionListener )
+                                        final IHideListener hideListener )
     {
         showOpenDialog( skinAPI, iconApi, parentComponent, location, multiSelectionEnabled,
-                ! FileUtils.getShowHiddenFiles (), filters, flags, actionListener ) ;
+                ! FileUtils.getShowHiddenFiles (), filters, flags, hideListener ) ;
     }
 
     public static void showOpenDialog ( final SkinAPI skinAPI,
@@ -650,7 +650,7 @@ public class FileChooserDialog extends BasicChooserDialog
                                         final boolean fileHidingEnabled,
                                         final FileFilter[] filters,
                                         final int flags,
-                                        final IHideListener actionListener )
+                                        final IHideListener hideListener )
     {
         showCustomDialog(
                 skinAPI, iconApi, parentComponent,
@@ -658,7 +658,7 @@ public class FileChooserDialog extends BasicChooserDialog
                 CommonResourceLoader.getString ( skinAPI, "IDS_FILE_CHOOSER_DIALOG_OPEN_BUTTON" ),
                 location, multiSelectionEnabled, fileHidingEnabled, filters,
                 ExistingOnlyFileValidator.getInstance (),
-                null, flags, actionListener
+                null, flags, hideListener
         ) ;
     }
 
@@ -705,10 +705,10 @@ public class FileChooserDialog extends BasicChooserDialog
                                         final FileFilter[] filters,
                                         final String selectedFileName,
                                         final int flags,
-                                        final IHideListener actionListener )
+                                        final IHideListener hideListener )
     {
         showSaveDialog( skinAPI, iconApi, parentComponent, location, multiSelectionEnabled,
-                ! FileUtils.getShowHiddenFiles (), filters, selectedFileName, flags, actionListener ) ;
+                ! FileUtils.getShowHiddenFiles (), filters, selectedFileName, flags, hideListener ) ;
     }
 
     public static void showSaveDialog ( final SkinAPI skinAPI,
@@ -720,7 +720,7 @@ public class FileChooserDialog extends BasicChooserDialog
                                         final FileFilter[] filters,
                                         final String selectedFileName,
                                         final int flags,
-                                        final IHideListener actionListener )
+                                        final IHideListener hideListener )
     {
         showCustomDialog(
                 skinAPI, iconApi, parentComponent,
@@ -728,7 +728,7 @@ public class FileChooserDialog extends BasicChooserDialog
                 CommonResourceLoader.getString ( skinAPI, "IDS_FILE_CHOOSER_DIALOG_SAVE_BUTTON" ),
                 location, multiSelectionEnabled, fileHidingEnabled, filters,
                 null,
-                selectedFileName, flags, actionListener
+                selectedFileName, flags, hideListener
         ) ;
     }
 

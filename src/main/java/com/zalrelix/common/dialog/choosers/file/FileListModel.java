@@ -207,7 +207,7 @@ class FileListModel extends DefaultTableModel implements ListModel
      * null directory, a null child list or no accepted entry leaves the model empty with
      * firstFileRow 0. A SecurityException from the first read check is thrown to the caller.
      */
-    public void loadFiles ( File directory, boolean showHidden, final FileFilter fileFilter )
+    public void loadFiles ( File directory, boolean hideHidden, final FileFilter fileFilter )
     {
         setRowCount ( 0 ) ;
         firstFileRow = 0 ;
@@ -218,7 +218,7 @@ class FileListModel extends DefaultTableModel implements ListModel
         }
 
         checkReadAccess ( directory ) ;
-        File[] files = FileUtils.getChildFiles ( directory, showHidden ) ;
+        File[] files = FileUtils.getChildFiles ( directory, hideHidden ) ;
         if ( files == null )
             return ;
 
