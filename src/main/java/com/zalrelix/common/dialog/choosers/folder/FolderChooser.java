@@ -279,7 +279,7 @@ public class FolderChooser extends BasicChooser {
 	}
 	
 	public boolean isFileHidingEnabled() {
-		return ((FolderTreeModel)folderTree.getModel()).isShowHidden();
+		return ((FolderTreeModel)folderTree.getModel()).isHideHidden();
 	}
 	
 	public boolean getShowFiles() {
@@ -485,7 +485,7 @@ public class FolderChooser extends BasicChooser {
 		folderTree.setInvokesStopCellEditing(true);
 		folderTree.requestFocus();
 		
-		folderTree.setTransferHandler(new FileTransferHandler(Integer.MIN_VALUE, 1) {
+		folderTree.setTransferHandler(new FileTransferHandler(FileTransferHandler.EXPORT, FileTransferHandler.COPY) {
 			protected File[] getExportedFiles(JComponent source) {
 				// Drag export always takes the current selection.
 				return FolderChooser.this.getSelectedFolders();
@@ -563,18 +563,18 @@ public class FolderChooser extends BasicChooser {
 				}
 			} else if (cmd.equals("DeleteFolder")) {
 				folderTree.stopEditing();
-				TreePath parent = folderTree.getSelectionPath();
-				if (parent != null) {
-					Object[] nodes = new Object[]{parent.getLastPathComponent()};
+				TreePath path = folderTree.getSelectionPath();
+				if (path != null) {
+					Object[] nodes = new Object[]{path.getLastPathComponent()};
 					CommonDialog dialog = CommonDialog.createConfirmDeleteDialog(skinAPI, panel, null, nodes);
 					dialog.show(1);
-					boolean deleted = dialog.getResult() == -2;
-					if (deleted) {
+					boolean confirmed = dialog.getResult() == CommonDialog.YES;
+					if (confirmed) {
 						// Captured before deleting, since the deletion can change the tree
 						// selection and, through valueChanged, the combo's selected item. The
 						// recent entry is dropped only if the delete succeeds.
 						RecentItem item = (RecentItem)recentCombo.getSelectedItem();
-						if (((FolderTreeModel)folderTree.getModel()).deleteNode(parent))
+						if (((FolderTreeModel)folderTree.getModel()).deleteNode(path))
 							recentCombo.removeItem(item);
 						else {
 							CommonDialog.createErrorCannotDeleteFileDialog(skinAPI, panel, null,
@@ -608,7 +608,7 @@ public class FolderChooser extends BasicChooser {
 					(FileNode)event.getPath().getLastPathComponent());
 		}
 
-		public void valueChanged(TreeSelectionEvent arg0) {
+		public void valueChanged(TreeSelectionEvent e) {
 			TreePath[] paths = folderTree.getSelectionPaths(); 
 			
 			boolean enabled = paths != null;
@@ -626,14 +626,14 @@ public class FolderChooser extends BasicChooser {
 			
 			enableConfirmation(enabled);
 			
-			boolean isEnabledSingle = paths != null && paths.length == 1;			
+			boolean single = paths != null && paths.length == 1;			
 			// Rename and delete need exactly one editable node. New folder also needs that node to
 			// be a file-system folder that allows children.
-			boolean editable = isEnabledSingle &&
+			boolean editable = single &&
 				((FileNode)paths[0].getLastPathComponent()).isEditable();
 			renameBtn.setEnabled(editable);
 			deleteFolderBtn.setEnabled(editable);
-			newFolderBtn.setEnabled(isEnabledSingle && PathUtils.isFileSystem(
+			newFolderBtn.setEnabled(single && PathUtils.isFileSystem(
 					((FileNode)paths[0].getLastPathComponent()).getFile())
 					&& ((FileNode)paths[0].getLastPathComponent()).getAllowsChildren());
 			
@@ -670,9 +670,9 @@ public class FolderChooser extends BasicChooser {
 			editingCanceled(null);
 		}
 
-		public void renameCancelled(TreePath node) {
+		public void renameCancelled(TreePath path) {
 			CommonDialog.createErrorCannotRenameDialog(skinAPI, panel, null,
-					node.getLastPathComponent()).show(1);
+					path.getLastPathComponent()).show(1);
 			editingCanceled(null);
 		}		
 		
@@ -797,8 +797,8 @@ public class FolderChooser extends BasicChooser {
 	
 	private static class RecentItemRenderer extends ModifiedListCellRenderer {
 		
-		RecentItemRenderer(ListCellRenderer rendere) {
-			super(rendere);
+		RecentItemRenderer(ListCellRenderer renderer) {
+			super(renderer);
 		}
 		
 		protected void modify(Component comp, Object value) {

@@ -127,10 +127,10 @@ public class FolderChooserDialog extends BasicChooserDialog {
 
     }
 
-    public static File[] showDialog(final SkinAPI skinAPI, final IconAPI fileSystemView,final Component parent, final File rootFolder, final boolean showRoot,
+    public static File[] showDialog(final SkinAPI skinAPI, final IconAPI iconAPI,final Component parent, final File rootFolder, final boolean showRoot,
                                     final boolean followLinks,final boolean multiSelection,final File[] selectedFolders,final boolean allowSpecialFolders, final int showCondition) {
 
-        return showDialog(skinAPI, fileSystemView, parent, rootFolder, showRoot, !FileUtils.getShowHiddenFiles(), followLinks, multiSelection, selectedFolders,allowSpecialFolders, showCondition);
+        return showDialog(skinAPI, iconAPI, parent, rootFolder, showRoot, !FileUtils.getShowHiddenFiles(), followLinks, multiSelection, selectedFolders,allowSpecialFolders, showCondition);
     }
 
      /**
@@ -138,38 +138,38 @@ public class FolderChooserDialog extends BasicChooserDialog {
       * called from the caller's thread. The one-element arrays carry results out of the anonymous
       * Runnables, which can only capture final locals.
       */
-     public static File[] showDialog(final SkinAPI skinAPI,final IconAPI fileSystemView ,final Component parent, final File rootFolder, final boolean showRoot,
+     public static File[] showDialog(final SkinAPI skinAPI,final IconAPI iconAPI ,final Component parent, final File rootFolder, final boolean showRoot,
                                     final boolean hideHidden, final boolean followLinks,final boolean multiSelection,final File[] selectedFolders,final boolean allowSpecialFolders, final int showCondition) {
 
         final FolderChooserDialog[] dialog = new FolderChooserDialog[]{null};
         Toolbox.invokeAndWait(new Runnable() {
             public void run() {
-                dialog[0] = new FolderChooserDialog(skinAPI, fileSystemView, parent, rootFolder, showRoot, hideHidden, followLinks, multiSelection, selectedFolders, allowSpecialFolders);
+                dialog[0] = new FolderChooserDialog(skinAPI, iconAPI, parent, rootFolder, showRoot, hideHidden, followLinks, multiSelection, selectedFolders, allowSpecialFolders);
             }
         });
 
         // Blocks until the dialog is hidden; the confirmation state is read only after this
         // returns.
         dialog[0].show(showCondition);
-        final File[][] selectedFolders2 = new File[][]{null};
+        final File[][] chosenFolders = new File[][]{null};
         Toolbox.invokeAndWait(new Runnable() {
             public void run() {
                 // Result is null on cancel; disposal happens in the same step, so the dialog is
                 // not reused.
-                selectedFolders2[0] = dialog[0].isConfirmed() ? dialog[0].chooser.getSelectedFolders() : null;
+                chosenFolders[0] = dialog[0].isConfirmed() ? dialog[0].chooser.getSelectedFolders() : null;
                 dialog[0].dispose();
             }
         });
-        return selectedFolders2[0];
+        return chosenFolders[0];
     }
 
-    public static void showDialog(SkinAPI skinAPI, IconAPI fileSystemView ,Component parent, File rootFolder, boolean showRoot,
+    public static void showDialog(SkinAPI skinAPI, IconAPI iconAPI ,Component parent, File rootFolder, boolean showRoot,
                                   boolean followLinks,boolean multiSelection,File[] selectedFolders,boolean allowSpecialFolders, int showCondition, IHideListener listener) {                                             
-        showDialog(skinAPI, fileSystemView, parent, rootFolder, showRoot, !FileUtils.getShowHiddenFiles(), followLinks, multiSelection, selectedFolders, allowSpecialFolders, showCondition, listener);
+        showDialog(skinAPI, iconAPI, parent, rootFolder, showRoot, !FileUtils.getShowHiddenFiles(), followLinks, multiSelection, selectedFolders, allowSpecialFolders, showCondition, listener);
     }
 
 
-    public static void showDialog(final SkinAPI skinAPI,final IconAPI fileSystemView, final Component parent, final File rootFolder, final boolean showRoot,
+    public static void showDialog(final SkinAPI skinAPI,final IconAPI iconAPI, final Component parent, final File rootFolder, final boolean showRoot,
                                   final boolean hideHidden, final boolean followLinks,final boolean multiSelection,final File[] selectedFolders,final boolean allowSpecialFolders, final int showCondition, final IHideListener listener) {
 
 
@@ -178,8 +178,8 @@ public class FolderChooserDialog extends BasicChooserDialog {
         // dialog when it hides.
         Toolbox.invokeLater(new Runnable() {
             public void run() {
-                FolderChooserDialog chooser = new FolderChooserDialog(skinAPI, fileSystemView, parent, rootFolder, showRoot, hideHidden, followLinks, multiSelection, selectedFolders, allowSpecialFolders);
-                chooser.show(showCondition, new BasicSkinDialog.AutoDisposeHideListener(listener));
+                FolderChooserDialog dialog = new FolderChooserDialog(skinAPI, iconAPI, parent, rootFolder, showRoot, hideHidden, followLinks, multiSelection, selectedFolders, allowSpecialFolders);
+                dialog.show(showCondition, new BasicSkinDialog.AutoDisposeHideListener(listener));
             }
         });
     }

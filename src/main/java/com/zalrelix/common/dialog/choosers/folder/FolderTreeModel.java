@@ -18,19 +18,19 @@ import javax.swing.tree.TreePath;
  */
 class FolderTreeModel extends DefaultTreeModel {
 
-    private final boolean showHidden;
+    private final boolean hideHidden;
     private final boolean showAllFiles;
     private final FolderTreeListener listener;
     private final IFileSystemView fileSystemView;
 
-    public FolderTreeModel(boolean showHidden, FolderTreeListener listener,IFileSystemView fileSystemView) {
+    public FolderTreeModel(boolean hideHidden, FolderTreeListener listener,IFileSystemView fileSystemView) {
         // Root node with a null file; such nodes are never reloaded or renamed.
-        this(new FileNode(null,fileSystemView), showHidden, false, listener,fileSystemView);
+        this(new FileNode(null,fileSystemView), hideHidden, false, listener,fileSystemView);
     }
 
-    public FolderTreeModel(FileNode root, boolean showHidden, boolean showAllFiles, FolderTreeListener listener,IFileSystemView fileSystemView) {
+    public FolderTreeModel(FileNode root, boolean hideHidden, boolean showAllFiles, FolderTreeListener listener,IFileSystemView fileSystemView) {
         super(root, true);
-        this.showHidden = showHidden;
+        this.hideHidden = hideHidden;
         this.showAllFiles = showAllFiles;
         this.listener = listener;
         this.fileSystemView=fileSystemView;
@@ -132,12 +132,12 @@ class FolderTreeModel extends DefaultTreeModel {
         if (getRoot() == null) {
             return false;
         }
-        FileNode pnode = (FileNode)path.getLastPathComponent();
-        if(getRoot().equals(pnode)) {
+        FileNode node = (FileNode)path.getLastPathComponent();
+        if(getRoot().equals(node)) {
             return false;
         }
 
-        File file = pnode.getFile();
+        File file = node.getFile();
         boolean success = FileUtils.delete(file);
 
         if (success) {
@@ -150,7 +150,7 @@ class FolderTreeModel extends DefaultTreeModel {
 
         // Children are sorted by name before filtering. Unless showAllFiles is set, only
         // traversable entries that are not links are kept. A null listing adds no children.
-        File[] files = FileUtils.getChildFiles(node.getFile(), showHidden);
+        File[] files = FileUtils.getChildFiles(node.getFile(), hideHidden);
 
         if (files != null) {
 
@@ -204,8 +204,8 @@ class FolderTreeModel extends DefaultTreeModel {
         nodeStructureChanged(node);
     }
 
-    public boolean isShowHidden() {
-        return showHidden;
+    public boolean isHideHidden() {
+        return hideHidden;
     }
 
     public boolean isShowAllFiles() {
