@@ -101,7 +101,7 @@ public class OverwriteDlg extends BasicSkinDialog implements IAnsweringDialog
 
     private static final String MISSING_COMPONENT_MESSAGE = "Overwrite Dialog: Component missing";
 
-    private int answerCode = 6;  // cancel is the default return
+    private int answerCode = ANSWER_CANCEL;  // cancel is the default return
 
     private InstanceLabel existsLabel;
     private InstanceLabel itemOldLabel;
@@ -144,7 +144,7 @@ public class OverwriteDlg extends BasicSkinDialog implements IAnsweringDialog
     private boolean resumable = true;
 
     public OverwriteDlg(SkinAPI skinAPI, JFrame frame, IOverwriteItem oldItem, IOverwriteItem newItem)
-        throws java.awt.HeadlessException
+        throws HeadlessException
     {
         this(skinAPI, (Component)frame, oldItem, newItem);
     }
@@ -155,7 +155,7 @@ public class OverwriteDlg extends BasicSkinDialog implements IAnsweringDialog
     }
 
     public OverwriteDlg(SkinAPI skinAPI, JFrame frame, IOverwriteItem oldItem,
-        IOverwriteItem newItem, String name, INameVerifier verifier) throws java.awt.HeadlessException
+        IOverwriteItem newItem, String name, INameVerifier verifier) throws HeadlessException
     {
         this(skinAPI, (Component)frame, oldItem, newItem, name, verifier);
     }
@@ -183,8 +183,7 @@ public class OverwriteDlg extends BasicSkinDialog implements IAnsweringDialog
         SkinDialog skinDialog = getSkinDialog();
         if(null == skinDialog)
         {
-            SkinException exc = new SkinException(MISSING_COMPONENT_MESSAGE);
-            throw(exc);
+            throw new SkinException(MISSING_COMPONENT_MESSAGE);
         }
 
         bindComponents();
@@ -194,23 +193,23 @@ public class OverwriteDlg extends BasicSkinDialog implements IAnsweringDialog
         itemOldAttributesLabel.setText(oldItem.getAttributes());
         itemNewAttributesLabel.setText(newItem.getAttributes());
 
-        Icon temp = oldItem.getIcon();
+        Icon icon = oldItem.getIcon();
         // A null icon also fails both instanceof tests, so null falls back to the generic
         // large-file image too.
-        if(false == (temp instanceof javax.swing.ImageIcon) && false == (temp instanceof GIFIcon))
+        if(false == (icon instanceof ImageIcon) && false == (icon instanceof GIFIcon))
         {
-            temp = CommonResourceLoader.getImageIcon("Image.Generic.File.Large");
+            icon = CommonResourceLoader.getImageIcon("Image.Generic.File.Large");
         }
 
-        oldItemIcon.setIcon(temp);
+        oldItemIcon.setIcon(icon);
 
-        temp = newItem.getIcon();
-        if(false == (temp instanceof javax.swing.ImageIcon) && false == (temp instanceof GIFIcon))
+        icon = newItem.getIcon();
+        if(false == (icon instanceof ImageIcon) && false == (icon instanceof GIFIcon))
         {
-            temp = CommonResourceLoader.getImageIcon("Image.Generic.File.Large");
+            icon = CommonResourceLoader.getImageIcon("Image.Generic.File.Large");
         }
 
-        newItemIcon.setIcon(temp);
+        newItemIcon.setIcon(icon);
 
         // We will not show the rename panel if no name has been specified. (see docs above)
         getSkinAPI().getSkin().performStateAction(skinDialog, FRAME_ID + ".NoRename=" + (null == newName));
@@ -340,8 +339,7 @@ public class OverwriteDlg extends BasicSkinDialog implements IAnsweringDialog
         show(0, new IHideListener() {
             public void hidden(AbstractShowable source)
             {
-                Runnable r = onHidden;
-                r.run();
+                onHidden.run();
             }
         });
     }
@@ -475,7 +473,7 @@ public class OverwriteDlg extends BasicSkinDialog implements IAnsweringDialog
      * The component's class must equal expectedClass exactly; a subclass is rejected with
      * ClassCastException. Requires the skin dialog to exist.
      */
-    private InstanceQuery findComponent2(String leafID, Class expectedClass)
+    private InstanceQuery findComponent(String leafID, Class expectedClass)
         throws ClassCastException, SkinException
     {
         SkinDialog sDlg = getSkinDialog();
@@ -500,15 +498,13 @@ public class OverwriteDlg extends BasicSkinDialog implements IAnsweringDialog
     private InstanceLabel findLabel(String leafID)
         throws ClassCastException, SkinException
     {
-        InstanceLabel label = (InstanceLabel)findComponent2(leafID, InstanceLabel.class);
-        return(label);
+        return((InstanceLabel)findComponent(leafID, InstanceLabel.class));
     }
 
     private InstanceButton findButton(String leafID)
         throws ClassCastException, SkinException
     {
-        InstanceButton button = (InstanceButton)findComponent2(leafID, InstanceButton.class);
-        return(button);
+        return((InstanceButton)findComponent(leafID, InstanceButton.class));
     }
 
     /**
@@ -516,7 +512,7 @@ public class OverwriteDlg extends BasicSkinDialog implements IAnsweringDialog
      */
     private void bindComponents() throws SkinException
     {
-        renamePanel = (InstancePanel)findComponent2(PANEL_RENAME_ID, InstancePanel.class);
+        renamePanel = (InstancePanel)findComponent(PANEL_RENAME_ID, InstancePanel.class);
 
         existsLabel = findLabel(LABEL_EXISTS_ID);
         itemOldLabel = findLabel(LABEL_ITEM_OLD_ID);
@@ -536,10 +532,10 @@ public class OverwriteDlg extends BasicSkinDialog implements IAnsweringDialog
         buttons[BTN_RENAME_ALL] = findButton(BUTTON_RENAME_ALL_ID);
         buttons[BTN_CANCEL] = findButton(BUTTON_CANCEL_ID);
 
-        oldItemIcon = (InstanceImage)findComponent2(ICON_OLD_ITEM_ID, InstanceImage.class);
-        newItemIcon = (InstanceImage)findComponent2(ICON_NEW_ITEM_ID, InstanceImage.class);
+        oldItemIcon = (InstanceImage)findComponent(ICON_OLD_ITEM_ID, InstanceImage.class);
+        newItemIcon = (InstanceImage)findComponent(ICON_NEW_ITEM_ID, InstanceImage.class);
 
-        renameField = (InstanceTextField)findComponent2(TEXT_EDIT_RENAME_ID, InstanceTextField.class);
+        renameField = (InstanceTextField)findComponent(TEXT_EDIT_RENAME_ID, InstanceTextField.class);
     }
 
     protected void parseAction(InstanceQuery source, String[] tokenisedID, int length)
@@ -608,11 +604,11 @@ public class OverwriteDlg extends BasicSkinDialog implements IAnsweringDialog
 
         String format = CommonResourceLoader.getString(getSkinAPI(), resID);
 
-        String load = StringUtils.replaceFirst(
+        String delayText = StringUtils.replaceFirst(
             format,
             "%time%", String.valueOf(remainingSeconds) );
 
-        delayLabel.setText(load);
+        delayLabel.setText(delayText);
     }
 
     private void attemptRename()

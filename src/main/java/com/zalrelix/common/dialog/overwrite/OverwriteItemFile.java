@@ -89,7 +89,7 @@ public class OverwriteItemFile implements IOverwriteItem
 
     public Icon getIcon()
     {
-        Icon icon = fileSystemView.getSystemIcon(file, 2);
+        Icon icon = fileSystemView.getSystemIcon(file, IFileSystemView.PROP_ICON_LARGE);
         return(icon);
     }
 }

@@ -38,7 +38,8 @@ public class OverwriteItemFileUnknown implements IOverwriteItem
         }
         else
         {
-            this.icon = FileSystemViewDefault.getInstance().getDefaultIcon(10);
+            this.icon = FileSystemViewDefault.getInstance().getDefaultIcon(
+                FileSystemViewDefault.PROP_ICON_LARGE | FileSystemViewDefault.PROP_TYPE_FILE);
         }
 
         this.size = size;

@@ -90,9 +90,9 @@ public class SoundChooser extends BasicChooser
     }
 
     @Override
-    protected void parseAction(InstanceQuery instance, String[] params, int level)
+    protected void parseAction(InstanceQuery query, String[] tokens, int count)
     {
-        eventHandler.parseAction(instance, params, level);
+        eventHandler.parseAction(query, tokens, count);
     }
 
     private SoundEntry getSelectedEntry()
@@ -189,8 +189,8 @@ public class SoundChooser extends BasicChooser
                     // in the sound effects store rather than read from a file.
                     if (entry.path == null)
                     {
-                        byte[] midiArray = (byte[])SoundEffects.get(entry.id);
-                        inputStream = AudioSystem.getAudioInputStream(new ByteArrayInputStream(midiArray));
+                        byte[] soundBytes = (byte[])SoundEffects.get(entry.id);
+                        inputStream = AudioSystem.getAudioInputStream(new ByteArrayInputStream(soundBytes));
                     }
                     else
                     {
@@ -458,16 +458,16 @@ public class SoundChooser extends BasicChooser
 
     private class ChooserEventHandler extends MouseAdapter implements ApplicationCallback, ListSelectionListener
     {
-        public void parseAction(InstanceQuery instance, String[] params, int level)
+        public void parseAction(InstanceQuery query, String[] tokens, int count)
         {
             // Callbacks from components outside this chooser's panel are ignored.
-            if (!panel.isAncestorOf(instance.getBaseComponent()))
+            if (!panel.isAncestorOf(query.getBaseComponent()))
             {
                 return;
             }
 
-            // The action name is the parameter at position level - 1.
-            String action = params[level - 1];
+            // The action name is the token at position count - 1.
+            String action = tokens[count - 1];
 
             if (action.equals("Play"))
             {
