@@ -38,14 +38,14 @@ public class ColorIndex {
      * @param skinService current {@link SkinAPI}
      * @param colors colors for selection
      * @param selectedIndex index of the color selected at first
-     * @param mode number of columns; 0 or less lays the colors out in a grid about as wide as high
+     * @param columnCount number of columns; 0 or less lays the colors out in a grid about as wide as high
      */
     public ColorIndex(final SkinAPI skinService, final Color[] colors, final int selectedIndex,
-                      final int mode) {
+                      final int columnCount) {
         this.skinService = skinService;
         this.colors = colors;
         this.selectedIndex = selectedIndex;
-        this.columns = (mode > 0) ? mode : (int) Math.ceil(Math.sqrt(colors.length));
+        this.columns = (columnCount > 0) ? columnCount : (int) Math.ceil(Math.sqrt(colors.length));
         this.rows = (colors.length + columns - 1) / columns;
     }
 

@@ -35,7 +35,7 @@ public class ColorIndexDialog extends BasicSkinDialog {
                             final Color[] colors,
                             final int selectedIndex,
                             final ColorIndexListener listener) {
-        // Defaults the mode passed to ColorIndex to 0.
+        // 0 columns: ColorIndex lays the colors out about as wide as high.
         this(skinService, parent, colors, selectedIndex, listener, 0);
     }
 
@@ -47,19 +47,19 @@ public class ColorIndexDialog extends BasicSkinDialog {
      * @param colors colors for selection
      * @param selectedIndex index of selected color
      * @param listener listener for selected color (or <b>null</b>)
-     * @param mode mode passed on to {@link ColorIndex}
+     * @param columnCount number of columns, passed on to {@link ColorIndex}
      */
     public ColorIndexDialog(final SkinAPI skinService,
                             final Component parent,
                             final Color[] colors,
                             final int selectedIndex,
                             final ColorIndexListener listener,
-                            final int mode) {
+                            final int columnCount) {
         super(skinService, parent);
         this.listener = listener;
         // Built in the constructor rather than in initGUI because getDefaultSize reads its
         // preferred size and dispose releases it.
-        this.colorIndex = new ColorIndex(skinService, colors, selectedIndex, mode);
+        this.colorIndex = new ColorIndex(skinService, colors, selectedIndex, columnCount);
     }
 
     @Override

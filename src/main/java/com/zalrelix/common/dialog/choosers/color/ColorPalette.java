@@ -14,7 +14,7 @@ import qnext.services.api.SkinAPI;
  * with lightness fixed at one half.
  */
 class ColorPalette extends AbstractColorPicker {
-    private static final float HALF = 0.5f;
+    private static final float LIGHTNESS = 0.5f;
 
     public ColorPalette(final SkinAPI skinService, final JPanel panel) {
         super(skinService, panel);
@@ -51,9 +51,7 @@ class ColorPalette extends AbstractColorPicker {
                 if (isCancelled()) {
                     return null;
                 }
-                // Despite the name HALF is lightness, not hue: (float) x / maxX feeds the hue
-                // argument. With width 101, x = 50 gives 0.5.
-                image.setRGB(x, y, hslToRgb((float) x / maxX, (float) (maxY - y) / maxY, HALF));
+                image.setRGB(x, y, hslToRgb((float) x / maxX, (float) (maxY - y) / maxY, LIGHTNESS));
             }
         }
         return new ImageIcon(image);

@@ -71,8 +71,8 @@ public class FontChooser extends BasicChooser {
         super(skinAPI);
     }
 
-    protected void parseAction(InstanceQuery instanceQuery, String message[], int startIndex) {
-        listener.parseAction(instanceQuery, message, startIndex);
+    protected void parseAction(InstanceQuery query, String[] tokens, int count) {
+        listener.parseAction(query, tokens, count);
     }
 
     private void updatePreview() {
@@ -102,13 +102,13 @@ public class FontChooser extends BasicChooser {
         }
         if (font != null) {
             String family = font.getFamily();
-            ListModel model1 = familyList.getModel();
+            ListModel familyModel = familyList.getModel();
             int selectedFamily = -1;
             FontFamily ff = null;
-            for (int i = 0; i < model1.getSize(); i++) {
-                if (model1.getElementAt(i).toString().equals(family)) {
+            for (int i = 0; i < familyModel.getSize(); i++) {
+                if (familyModel.getElementAt(i).toString().equals(family)) {
                     selectedFamily = i;
-                    ff = (FontFamily)model1.getElementAt(i);
+                    ff = (FontFamily)familyModel.getElementAt(i);
                     break;
                 }
             }
@@ -123,12 +123,12 @@ public class FontChooser extends BasicChooser {
             familyList.addListSelectionListener(listener);
             familyList.ensureIndexIsVisible(selectedFamily);
 
-            ListModel model2 = ff.getFaces();
-            faceList.setModel(model2);
+            ListModel faceModel = ff.getFaces();
+            faceList.setModel(faceModel);
 
             int selectedFace = -1;
-            for (int i = 0; i < model2.getSize(); i++) {
-                if (((Font)model2.getElementAt(i)).getFontName().equals(font.getFontName())) {
+            for (int i = 0; i < faceModel.getSize(); i++) {
+                if (((Font)faceModel.getElementAt(i)).getFontName().equals(font.getFontName())) {
                     selectedFace = i;
                     break;
                 }
@@ -161,8 +161,7 @@ public class FontChooser extends BasicChooser {
     protected void initGUI() {
 
         sampleField = (InstanceTextField)findComponent("TextField.Sample");
-        String sample = CommonResourceLoader.getString(skinAPI, "IDS_FCP_SAMPLE_TEXT");
-        sampleField.setText(sample);
+        sampleField.setText(CommonResourceLoader.getString(skinAPI, "IDS_FCP_SAMPLE_TEXT"));
 
         sizeField = (InstanceTextField)findComponent("TextField.Size");
         sizeField.getDocument().addDocumentListener(listener);
@@ -232,7 +231,7 @@ public class FontChooser extends BasicChooser {
 
     private class FontEventHandler extends KeyAdapter implements ApplicationCallback, ListSelectionListener, DocumentListener {
 
-        public void parseAction(InstanceQuery instanceQuery, String[] message, int startIndex) {
+        public void parseAction(InstanceQuery query, String[] tokens, int count) {
         }
 
         public void valueChanged(ListSelectionEvent e) {
@@ -254,15 +253,15 @@ public class FontChooser extends BasicChooser {
             } else {
                 // Selecting a size writes it to the field, and the document listener takes it from
                 // there.
-                Integer i = (Integer)sizeList.getSelectedValue();
-                if (i != null) {
-                    sizeField.setText(i.toString());
+                Integer size = (Integer)sizeList.getSelectedValue();
+                if (size != null) {
+                    sizeField.setText(size.toString());
                 }
             }
         }
 
         public void changedUpdate(DocumentEvent e) {
-            int size = selectedSize;
+            int previousSize = selectedSize;
             try {
                 selectedSize = Integer.parseInt(sizeField.getText());
             } catch (NumberFormatException nfe) {
@@ -272,7 +271,7 @@ public class FontChooser extends BasicChooser {
             // The listener is detached while the size list is synced to a typed value, so the
             // change does not loop back through valueChanged. A size not in the list simply leaves
             // it unselected.
-            if (selectedSize != size) {
+            if (selectedSize != previousSize) {
                 sizeList.removeListSelectionListener(this);
                 sizeList.getSelectionModel().clearSelection();
                 sizeList.setSelectedValue(new Integer(selectedSize), true);

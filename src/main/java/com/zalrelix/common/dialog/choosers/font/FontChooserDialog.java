@@ -63,13 +63,13 @@ public class FontChooserDialog extends BasicChooserDialog {
         super.confirmed();
     }
 
-    public static Font showDialog(SkinAPI skinTabPaneComponents, JFrame owner) {
+    public static Font showDialog(SkinAPI skinAPI, JFrame owner) {
         // The value 1 is passed through as the show condition for show().
-        return showDialog(skinTabPaneComponents, owner, lastSelectedFont, 1);
+        return showDialog(skinAPI, owner, lastSelectedFont, 1);
     }
 
-    public static Font showDialog(SkinAPI skinTabPaneComponents, JFrame owner, Font font) {
-        return showDialog(skinTabPaneComponents, owner, font, 1);
+    public static Font showDialog(SkinAPI skinAPI, JFrame owner, Font font) {
+        return showDialog(skinAPI, owner, font, 1);
     }
 
     /**
@@ -77,37 +77,37 @@ public class FontChooserDialog extends BasicChooserDialog {
      * reading happen inside Toolbox.invokeAndWait, while show() blocks on the caller's thread
      * between them.
      */
-    public static Font showDialog(final SkinAPI skinAPInl, final Component owner, final Font selectedFont, final int source) {
+    public static Font showDialog(final SkinAPI skinAPI, final Component owner, final Font initialFont, final int showCondition) {
 
         //make sure dialog is created on EDT
         FontChooserDialog[] dialog = new FontChooserDialog[]{null};
         Toolbox.invokeAndWait(new Runnable() {
             public void run() {
-                dialog[0] = new FontChooserDialog(skinAPInl, owner, selectedFont);
+                dialog[0] = new FontChooserDialog(skinAPI, owner, initialFont);
             }
         });
 
-        dialog[0].show(source);
-        Font[] selectedFont2 = new Font[]{null};
+        dialog[0].show(showCondition);
+        Font[] selectedFont = new Font[]{null};
         Toolbox.invokeAndWait(new Runnable() {
             public void run() {
-                selectedFont2[0] = dialog[0].isConfirmed() ? dialog[0].getChooser().getSelectedFont() : null;
+                selectedFont[0] = dialog[0].isConfirmed() ? dialog[0].getChooser().getSelectedFont() : null;
                 // The dialog is disposed in the same step that reads the result.
                 dialog[0].dispose();
             }
         });
-        return selectedFont2[0];
+        return selectedFont[0];
     }
 
     /**
      * Returns at once; the outcome goes to the listener, and AutoDisposeHideListener disposes the
      * dialog when it hides.
      */
-    public static void showDialog(final SkinAPI skinAPInl, final Component owner, final Font initialFont, final int source, final IHideListener listener) {
+    public static void showDialog(final SkinAPI skinAPI, final Component owner, final Font initialFont, final int showCondition, final IHideListener listener) {
 
         Toolbox.invokeLater(new Runnable() {
             public void run() {
-                new FontChooserDialog(skinAPInl, owner, initialFont).show(source, new BasicSkinDialog.AutoDisposeHideListener(listener));
+                new FontChooserDialog(skinAPI, owner, initialFont).show(showCondition, new BasicSkinDialog.AutoDisposeHideListener(listener));
             }
         });
     }
