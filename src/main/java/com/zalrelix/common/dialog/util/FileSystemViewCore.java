@@ -26,11 +26,11 @@ public class FileSystemViewCore implements IFileSystemView {
   }
 
   private final Icon getIconApiIcon(final File path, final boolean largeSize,
-      final boolean fileType) {
+      final boolean folder) {
     ImageIcon icon = null;
     // Every error from the icon API is caught, so the result is simply null on failure.
     try {
-      icon = iconAPI.getFileIcon(path, largeSize, fileType);
+      icon = iconAPI.getFileIcon(path, largeSize, folder);
     } catch (final Throwable t) {
       if (debug) {
         CommonDialogLog.errorTrace(t);
@@ -47,10 +47,10 @@ public class FileSystemViewCore implements IFileSystemView {
   }
 
   private final Icon getIconByFlags(final File item, final int flags) {
-    /* Verify icon size (2: large, 1: small). */
+    /* Verify icon size. */
     final boolean sizeLarge;
-    final boolean large = (0 != (flags & 2));
-    final boolean small = (0 != (flags & 1));
+    final boolean large = (0 != (flags & PROP_ICON_LARGE));
+    final boolean small = (0 != (flags & PROP_ICON_SMALL));
 
     if (large) {
       sizeLarge = true;
@@ -60,21 +60,21 @@ public class FileSystemViewCore implements IFileSystemView {
       throw new IllegalArgumentException("Icon size is not defined " + flags + ": " + item);
     }
 
-    /* Verify icon type (8: file, 0x10: folder). */
-    final boolean typeFile;
-    final boolean file = (0 != (flags & 8));
-    final boolean folder = (0 != (flags & 0x10));
-    // A file flag sends false and a folder flag true as the fileType argument; the file flag wins
+    /* Verify icon type. */
+    final boolean typeFolder;
+    final boolean file = (0 != (flags & PROP_TYPE_FILE));
+    final boolean folder = (0 != (flags & PROP_TYPE_FOLDER));
+    // A file flag sends false and a folder flag true as the folder argument; the file flag wins
     // if both are set.
     if (file) {
-      typeFile = false;
+      typeFolder = false;
     } else if (folder) {
-      typeFile = true;
+      typeFolder = true;
     } else {
       throw new IllegalArgumentException("Icon type is not defined " + flags + ": " + item);
     }
 
-    return getIconApiIcon(item, sizeLarge, typeFile);
+    return getIconApiIcon(item, sizeLarge, typeFolder);
   }
 
   @Override
@@ -83,13 +83,13 @@ public class FileSystemViewCore implements IFileSystemView {
 
     /* Determine the type if not filled it in. */
     int iconType = flags;
-    // 0x1c covers the type bits 4, 8 and 0x10; only when none is given is the type read from disk.
-    if (0 == (flags & 0x1c)) {
+    // Only when no type bit is given is the type read from disk.
+    if (0 == (flags & FileSystemViewDefault.PROP_TYPE_ALL)) {
       iconType |= FileSystemViewDefault.getPropType(item);
     }
 
-    /* 4: item does not exist */
-    if (0 != (iconType & 4)) {
+    /* The item does not exist. */
+    if (0 != (iconType & PROP_TYPE_UNKNOWN)) {
       // Missing items never reach the icon API, only the default icon set.
       icon = getDefaultIcon(iconType);
     } else {
@@ -102,9 +102,9 @@ public class FileSystemViewCore implements IFileSystemView {
   public Icon getDefaultIcon(final int flags) {
     Icon icon = null;
 
-    if (0 != (flags & 4)) {
+    if (0 != (flags & PROP_TYPE_UNKNOWN)) {
       /* Keep the size bits and mark the item as non-existent. */
-      int iconType = (flags & ~0x1c) | 4;
+      int iconType = (flags & ~FileSystemViewDefault.PROP_TYPE_ALL) | PROP_TYPE_UNKNOWN;
 
       // The default view is created once, under this object's lock.
       synchronized (this) {
@@ -116,7 +116,7 @@ public class FileSystemViewCore implements IFileSystemView {
     } else {
       /* Ask the icon API with a placeholder path. */
       final File fileNonExistent = new File("notexistingsystemitem");
-      // Without the bit 4 a placeholder path is passed; the flags alone decide the icon.
+      // Without the unknown-type bit a placeholder path is passed; the flags alone decide the icon.
       icon = getIconByFlags(fileNonExistent, flags);
     }
 

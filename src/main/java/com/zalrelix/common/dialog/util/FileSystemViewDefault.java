@@ -18,7 +18,7 @@ public final class FileSystemViewDefault implements IFileSystemView {
   /** Local debug flag. */
   private static final boolean debug = CommonDialogLog.traceInfo;
 
-  // / Icon sizes and icon keys in the resource.
+  // Icon sizes and icon keys in the resource.
   /** Small icon size. */
   private static final int smallIconSize = 16;
   /** Large icon size. */
@@ -37,9 +37,9 @@ public final class FileSystemViewDefault implements IFileSystemView {
   private static final String warningKey = "Common.Warning";
 
   /** All icon size flags. */
-  static final int PROP_ICON_ALL = 3;
+  static final int PROP_ICON_ALL = PROP_ICON_SMALL | PROP_ICON_LARGE;
   /** All icon type flags. */
-  static final int PROP_TYPE_ALL = 28;
+  static final int PROP_TYPE_ALL = PROP_TYPE_UNKNOWN | PROP_TYPE_FILE | PROP_TYPE_FOLDER;
 
   /** System instance. */
   private static IFileSystemView instance = null;
@@ -59,32 +59,32 @@ public final class FileSystemViewDefault implements IFileSystemView {
   }
 
   private FileSystemViewDefault() {
-    // The system icon lookup is only prepared when the OS is 4 and system icons are enabled.
+    // The system icon lookup is only prepared on macOS (OS 4) when system icons are enabled.
     if ((Toolbox.getOS() == 4) && CommonDialogLog.useSystemIconOS) {
       Throwable nativeError = null;
-      Class<?> imagelass = null;
+      Class<?> imageClass = null;
       try {
-        imagelass = Class.forName("apple.awt.CImage");
+        imageClass = Class.forName("apple.awt.CImage");
       } catch (Throwable t) {
         if (debug) {
           t.printStackTrace();
         }
         nativeError = t;
       }
-      if (null != imagelass) {
+      if (null != imageClass) {
         try {
           final Class<?> creatorCls = Class.forName("apple.awt.CImage$Creator");
-          final Class<?> finalImageClass = imagelass;
+          final Class<?> finalImageClass = imageClass;
 
           // The creator is fetched through a privileged, reflective call because getCreator is not
           // public.
           creator = AccessController.doPrivileged(new PrivilegedAction<Object>() {
             public Object run() {
               try {
-                final Method getCreatorMp = finalImageClass.getDeclaredMethod("getCreator");
+                final Method getCreatorMethod = finalImageClass.getDeclaredMethod("getCreator");
 
-                getCreatorMp.setAccessible(true);
-                return getCreatorMp.invoke(null);
+                getCreatorMethod.setAccessible(true);
+                return getCreatorMethod.invoke(null);
               } catch (Throwable t) {
                 if (debug) {
                   t.printStackTrace();
@@ -109,7 +109,7 @@ public final class FileSystemViewDefault implements IFileSystemView {
           try {
             /* Fall back to the static factory method. */
             createImageMethod =
-                imagelass.getMethod("createImage", String.class, int.class, int.class);
+                imageClass.getMethod("createImage", String.class, int.class, int.class);
           } catch (Throwable t) {
             if (debug) {
               t.printStackTrace();
@@ -121,7 +121,7 @@ public final class FileSystemViewDefault implements IFileSystemView {
           try {
             /* Second static factory method name. */
             createImageMethod =
-                imagelass.getMethod("createImageOfFile", String.class, int.class, int.class);
+                imageClass.getMethod("createImageOfFile", String.class, int.class, int.class);
           } catch (Throwable t) {
             if (debug) {
               t.printStackTrace();
@@ -203,12 +203,12 @@ public final class FileSystemViewDefault implements IFileSystemView {
     int iconType = 0;
     if (item.exists()) {
       if (item.isFile()) {
-        iconType |= 8;
+        iconType |= PROP_TYPE_FILE;
       } else {
-        iconType |= 0x10;
+        iconType |= PROP_TYPE_FOLDER;
       }
     } else {
-      iconType |= 4;
+      iconType |= PROP_TYPE_UNKNOWN;
     }
     return iconType;
   }
@@ -218,8 +218,8 @@ public final class FileSystemViewDefault implements IFileSystemView {
   public final Icon getDefaultIcon(final int flags) {
     /* Verify icon size. */
     final boolean sizeLarge;
-    final boolean large = (0 != (flags & 2));
-    final boolean small = (0 != (flags & 1));
+    final boolean large = (0 != (flags & PROP_ICON_LARGE));
+    final boolean small = (0 != (flags & PROP_ICON_SMALL));
 
     if (large) {
       sizeLarge = true;
@@ -231,9 +231,9 @@ public final class FileSystemViewDefault implements IFileSystemView {
 
     /* Verify icon type. */
     String iconKey;
-    final boolean file = (0 != (flags & 8));
-    final boolean folder = (0 != (flags & 0x10));
-    final boolean notExist = (0 != (flags & 4));
+    final boolean file = (0 != (flags & PROP_TYPE_FILE));
+    final boolean folder = (0 != (flags & PROP_TYPE_FOLDER));
+    final boolean notExist = (0 != (flags & PROP_TYPE_UNKNOWN));
     // Type precedence is file, then folder, then non-existent; at least one size and one type bit
     // are required.
     if (file) {
@@ -268,8 +268,8 @@ public final class FileSystemViewDefault implements IFileSystemView {
     /* Verify icon size. */
     final boolean sizeLarge;
     final int iconSize;
-    final boolean large = (0 != (flags & 2));
-    final boolean small = (0 != (flags & 1));
+    final boolean large = (0 != (flags & PROP_ICON_LARGE));
+    final boolean small = (0 != (flags & PROP_ICON_SMALL));
 
     // Large wins when both size bits are set: 32 pixels, otherwise 16.
     if (large) {

@@ -139,9 +139,9 @@ public final class FileUtils
     * Get all children of a folder
     *
     * @param folder  The folder to be explored; <code>null</code> is interpreted as "my computer"
-    * @param hideSys <code>true</code> to hide hidden files, otherwise <code>false</code>
+    * @param hideHidden <code>true</code> to hide hidden files, otherwise <code>false</code>
     */
-   public static final File[] getChildFiles(File folder, boolean hideSys)
+   public static final File[] getChildFiles(File folder, boolean hideHidden)
    {
       File[] files = null;
 
@@ -157,13 +157,13 @@ public final class FileUtils
       {
          try
          {
-            files = fileSystemView.getFiles(folder, hideSys);
+            files = fileSystemView.getFiles(folder, hideHidden);
          }
          catch (Throwable xcptn)
          {
             files = folder.listFiles();
 
-            if (hideSys && null != files)
+            if (hideHidden && null != files)
             {
                // filter out hidden files
                ArrayList<File> list = new ArrayList<File>(files.length);
@@ -229,18 +229,18 @@ public final class FileUtils
     */
    public static final boolean delete(File file)
    {
-      boolean bDirectory = false;
+      boolean bDeleted = false;
 
       try
       {
-         bDirectory = deleteRecursively(file);
+         bDeleted = deleteRecursively(file);
       }
       catch (Exception exc)
       {
          exc.printStackTrace();
       }
 
-      return bDirectory;
+      return bDeleted;
    }
 
    /**

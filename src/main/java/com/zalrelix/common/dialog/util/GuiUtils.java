@@ -80,8 +80,7 @@ public final class GuiUtils implements IAlignmentConstants
    public static final Insets getLimitsScreen ()
    {
       Dimension sizes = Toolkit.getDefaultToolkit().getScreenSize();
-      Insets insets = new Insets (0, 0, sizes.height, sizes.width);
-      return insets;
+      return new Insets (0, 0, sizes.height, sizes.width);
    }
    
    /**
@@ -94,14 +93,12 @@ public final class GuiUtils implements IAlignmentConstants
    {
       GraphicsEnvironment env = GraphicsEnvironment.getLocalGraphicsEnvironment();
       Rectangle bounds = env.getMaximumWindowBounds();
-      Insets insets = new Insets (
+      return new Insets (
          bounds.y, 
          bounds.x, 
          bounds.y + bounds.height, 
          bounds.x + bounds.width
       );
-
-      return insets;
    }
 
    /**
@@ -195,34 +192,34 @@ public final class GuiUtils implements IAlignmentConstants
    public static void setLocation (
       Component component, int x, int y, int flags)
    {
-      int align_h = (flags & 0x07);
-      int align_v = (flags & 0x38);
+      int align_h = (flags & (ALIGN_LEFT | ALIGN_RIGHT | ALIGN_HCENTER));
+      int align_v = (flags & (ALIGN_TOP | ALIGN_BOTTOM | ALIGN_VCENTER));
 
       // Expand special flag
       if(align_h == 0)
       {
          // If less then half of screen width, the component will be left of the specified point, else on the right
-         align_h = (x < Toolkit.getDefaultToolkit().getScreenSize().width / 2) ? 1 : 2;
+         align_h = (x < Toolkit.getDefaultToolkit().getScreenSize().width / 2) ? ALIGN_LEFT : ALIGN_RIGHT;
       }
 
       if(align_v == 0)
       {
          // If less then half of screen height, the component will be on top of the specified point, else below
-         align_v = (y < Toolkit.getDefaultToolkit().getScreenSize().height / 2) ? 8 : 16;
+         align_v = (y < Toolkit.getDefaultToolkit().getScreenSize().height / 2) ? ALIGN_TOP : ALIGN_BOTTOM;
       }
 
       int xReq = x, yReq = y;  // the default position will fit
 
       switch (align_h)
       {
-         case 1: // left
+         case ALIGN_LEFT:
             break;
 
-         case 2: // right
+         case ALIGN_RIGHT:
             xReq -= (component.getWidth() - 1);
             break;
 
-         case 4: // horizontally centered
+         case ALIGN_HCENTER:
             xReq -= (component.getWidth()-1)/2;
             break;
 
@@ -232,14 +229,14 @@ public final class GuiUtils implements IAlignmentConstants
 
       switch (align_v)
       {
-         case 8: // top
+         case ALIGN_TOP:
             break;
 
-         case 16: // bottom
+         case ALIGN_BOTTOM:
             yReq -= (component.getHeight() - 1);
             break;
 
-         case 32: // vertically centered
+         case ALIGN_VCENTER:
             yReq -= (component.getHeight()-1)/2;
             break;
 
@@ -248,7 +245,7 @@ public final class GuiUtils implements IAlignmentConstants
       }
 
       // Check whether the component may remain in visible area
-      if ((flags & 0x40) != 0)
+      if ((flags & ALIGN_KEEP_IN_USABLE_AREA) != 0)
       {
          Insets limits = getLimitsUsable();
          limits.right -= component.getWidth();

@@ -252,18 +252,18 @@ public final class PathUtils
           maxLength = PathUtils.unixMaxLength;
       }
 
-      boolean bName = false;
+      boolean bValid = false;
 
       if (name.length() > 0 &&
          name.length() <= maxLength &&
          null != pattern)
       {
-         bName = pattern.matcher (name).matches();
+         bValid = pattern.matcher (name).matches();
       }
 
-   System.err.println (name +"\t->" + bName);
+   System.err.println (name +"\t->" + bValid);
 
-      return (bName);
+      return (bValid);
    }
 
    /**
@@ -334,7 +334,7 @@ public final class PathUtils
 
 
    /**
-    * Check whether the extension of a file matches a given extension
+    * Give a file name the given extension, appended or in place of its own
 
     * @param file the original file name
     * @param extension The extension to used in the new filename (with or without fullstops)
@@ -487,7 +487,7 @@ public final class PathUtils
     */
     public static final File getTargetLocation (File location)
     {
-      Object target = null;
+      File target = null;
 
       if (useLINKS)
       {
@@ -502,7 +502,7 @@ public final class PathUtils
                   if (bResolveLink)
                   {
                      ShellFolder shell = ShellFolder.getShellFolder (location);
-                     target = (shell.isLink() ? (Object) shell.getLinkLocation() : location);
+                     target = (shell.isLink() ? shell.getLinkLocation() : location);
                   }
                   else
                   {
@@ -512,7 +512,7 @@ public final class PathUtils
                else
                {
                   ShellFolder shell = ShellFolder.getShellFolder (location);
-                  target = (shell.isLink() ? (Object) shell.getLinkLocation() : location);
+                  target = (shell.isLink() ? shell.getLinkLocation() : location);
                }
             }
          }
@@ -532,6 +532,6 @@ public final class PathUtils
          CommonDialogLog.warn ("Invalid location: " + location);
       }
 
-      return (File) target;
+      return target;
    }
 }

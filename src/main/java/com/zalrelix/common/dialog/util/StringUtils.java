@@ -113,7 +113,7 @@ public class StringUtils {
 
         // Null or fully used names leave the entry as '\0', meaning no mnemonic.
         char[] mnemonics = new char[s.length];
-        Set<Character> toucheds = new TreeSet<Character>();
+        Set<Character> usedChars = new TreeSet<Character>();
         for (int i = 0; i < s.length; i++) {
             if (s[i] == null) {
                 continue;
@@ -124,8 +124,8 @@ public class StringUtils {
             int j, length = text.length();
             for (j = 0; j < length; j++) {
                 Character chr = new Character(text.charAt(j));
-                if (!toucheds.contains(chr)) {
-                    toucheds.add(chr);
+                if (!usedChars.contains(chr)) {
+                    usedChars.add(chr);
                     mnemonics[i] = chr.charValue();
                     break;
                 }
