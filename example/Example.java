@@ -20,7 +20,6 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
-import javax.swing.JFrame;
 
 import qnext.services.api.SkinAPI;
 
@@ -55,7 +54,7 @@ public class Example
                 System.out.println("folder: " + Arrays.toString(FolderChooserDialog.showDialog(skin, null, folder, true, false, false, null, false, 1)));
                 break;
             case "font":
-                System.out.println("font: " + FontChooserDialog.showDialog(skin, (JFrame) null));
+                System.out.println("font: " + FontChooserDialog.showDialog(skin, null));
                 break;
             case "sound":
                 SoundEffects.put("Sound.Beep", tone());

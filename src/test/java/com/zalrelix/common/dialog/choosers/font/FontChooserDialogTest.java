@@ -40,7 +40,7 @@ public class FontChooserDialogTest
     public void chosenFaceComesBackAtTheChosenSizeAndNoFontStartsAtIt() throws Exception
     {
         Font given = secondFace().deriveFont(18f);
-        Future<Font> chosen = host(() -> FontChooserDialog.showDialog(skin, (Component) null, given, 1));
+        Future<Font> chosen = host(() -> FontChooserDialog.showDialog(skin, null, given, 1));
         JList<?> families = find(P + "List.Families");
         JList<?> faces = find(P + "List.Faces");
         JList<?> sizes = find(P + "List.Sizes");
@@ -80,7 +80,7 @@ public class FontChooserDialogTest
         enter(size);
         assertEquals(first.deriveFont(72f), result(chosen));
 
-        chosen = host(() -> FontChooserDialog.showDialog(skin, (Component) null, null, 1));
+        chosen = host(() -> FontChooserDialog.showDialog(skin, null, null, 1));
         JList<?> again = find(P + "List.Faces");
         JTextField againSize = find(P + "TextField.Size");
         assertEquals(first, onEdt(again::getSelectedValue));
